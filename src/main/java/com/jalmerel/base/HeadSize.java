@@ -1,0 +1,8 @@
+package com.jalmerel.base;
+
+/**
+ * Sizes for createHeadUrl. HeadOrgSize returns the URL unchanged.
+ */
+public enum HeadSize {
+	HeadOrgSize, HeadMaxSize, HeadMedSize, HeadMinSize
+}

@@ -1,0 +1,28 @@
+package com.jalmerel.healthpedometer.activity;
+
+import android.widget.ListView;
+
+import com.jalmerel.Component.PullToRefresh.library.PullToRefreshBase;
+import com.jalmerel.Component.PullToRefresh.library.m_2;
+
+class AdmirePullListener implements m_2<ListView> {
+
+    final AdmireActivity activity;
+
+    AdmirePullListener(AdmireActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // 下拉更新时更新最新的内容
+        activity.requestPraiseList();
+    }
+
+    /**
+     * Pull-up does nothing; the praise list is reloaded only by pulling down.
+     */
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalmerel.healthpedometer.bluetooth;
+
+import android.os.Message;
+
+public interface BlueToothMessageCallback {
+
+    void handleMessage(Message msg);
+
+}

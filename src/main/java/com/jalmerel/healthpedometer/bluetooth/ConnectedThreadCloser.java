@@ -1,0 +1,25 @@
+package com.jalmerel.healthpedometer.bluetooth;
+
+import java.io.IOException;
+
+class ConnectedThreadCloser implements Runnable{
+	final ConnectedThread thread;
+	ConnectedThreadCloser(ConnectedThread thread){
+		this.thread = thread;
+	}
+	@Override
+	public void run() {
+		try{
+			// stopping is set first so failures caused by closing the streams are not reported.
+			thread.stopping = true;
+			thread.outStream.flush();
+			thread.outStream.close();
+			thread.inStream.close();
+			thread.cancel();
+		}catch(IOException e){
+			e.printStackTrace();
+		}catch(Exception e){
+			
+		}
+	}
+}
