@@ -8,11 +8,11 @@ import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 
-import oauth.signpost.b;
+import oauth.signpost.AbstractOAuthProvider;
 import oauth.signpost.http.HttpRequest;
 import oauth.signpost.http.HttpResponse;
 
-public class CommonsHttpGetOAuthProvider extends b {
+public class CommonsHttpGetOAuthProvider extends AbstractOAuthProvider {
 	
 	private static final long serialVersionUID = 1L;
 

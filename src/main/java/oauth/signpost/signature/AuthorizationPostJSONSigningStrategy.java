@@ -6,7 +6,7 @@ import ch.boye.httpclientandroidlib.entity.StringEntity;
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 
-import oauth.signpost.c;
+import oauth.signpost.OAuth;
 import oauth.signpost.http.HttpParameters;
 import oauth.signpost.http.HttpRequest;
 
@@ -44,7 +44,7 @@ public class AuthorizationPostJSONSigningStrategy implements SigningStrategy {
 			}
 		}
 		String result = sb.toString();
-		c.debugOut("Auth post", result);
+		OAuth.debugOut("Auth post", result);
 
 		if (enclosedRequest != null)
 			try {

@@ -2,7 +2,7 @@ package oauth.signpost.signature;
 
 import java.util.Iterator;
 
-import oauth.signpost.c;
+import oauth.signpost.OAuth;
 import oauth.signpost.http.HttpParameters;
 import oauth.signpost.http.HttpRequest;
 
@@ -38,7 +38,7 @@ public class AuthorizationUrlSigningStrategy implements SigningStrategy {
 		}
 		
 		String result = sb.toString();
-		c.debugOut("Auth Header",result);
+		OAuth.debugOut("Auth Header",result);
 		
 		String url = request.getRequestUrl();
 		String seperator = url.indexOf("?") > -1 ? "&" : "?";

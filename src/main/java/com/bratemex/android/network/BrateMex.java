@@ -24,7 +24,7 @@ import java.nio.ByteBuffer;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import oauth.signpost.d;
+import oauth.signpost.OAuthConsumer;
 import oauth.signpost.exception.OAuthCommunicationException;
 import oauth.signpost.exception.OAuthExpectationFailedException;
 import oauth.signpost.exception.OAuthMessageSignerException;
@@ -181,7 +181,7 @@ public class BrateMex extends AsyncTaskCompat<Object, Long, Long> {
                     mBaseConnection = iniConn(iReqPacket, mContext);
 
                     // 设置了oauth则走的是oauth的流程
-                    d mOAuthConsumer = mHttpPacket.getOAuthConsumer();
+                    OAuthConsumer mOAuthConsumer = mHttpPacket.getOAuthConsumer();
 
                     // 设置Accept-type = gizp
                     mBaseConnection.setHeader("Accept-Encoding", "gzip");

@@ -70,7 +70,7 @@ public class AccountManageAct extends AbstractActivity implements View.OnClickLi
 
 	// 修改签名 dialog
 	public void EditNickMark() {
-		InputDialog dialog = new InputDialog(this, "修改签名", userInfo.mark, "签名不能超过30字符");
+		InputDialog dialog = new InputDialog(this, "修改签名", userInfo.talk, "签名不能超过30字符");
 		dialog.setLeftBtnOnClickListener(new MarkDialogListener(this));
 		dialog.show();
 	}

@@ -36,6 +36,7 @@ class BindPhoneCallBack implements GJHttpCallBack<HttpClientCommonPostPacket> {
             // counts as failure.
             if (arg1.mJsonObject.optInt("code") == 200) {
                 activity.userInfo.phone = phone;
+                activity.userInfo.save();
                 msg = arg1.mJsonObject.optString("msg");
                 Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 // 根据bindType判断是否从添加好友模块跳转而来

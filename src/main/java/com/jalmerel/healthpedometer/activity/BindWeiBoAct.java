@@ -91,7 +91,7 @@ public class BindWeiBoAct extends AbstractActivity implements
 						userInfo.memberId, idStr);
 				// The request is queued with this activity as its context, so the cancelByContext
 				// call in onDestroy drops it if the screen closes first.
-				httpEngine.putHttpEngine(packet, this, new BindSinaCallback(this, idStr, screenName));
+				httpEngine.putHttpEngine(packet, this, new BindWeiboCallback2(this, idStr, screenName));
 			}
 
 		}
@@ -113,7 +113,7 @@ public class BindWeiBoAct extends AbstractActivity implements
 			HttpClientCommonPostPacket packet = UserApi
 					.unbindSina(userInfo.memberId);
 			// Unlike binding, no loading indicator is shown while the unbind request runs.
-			httpEngine.putHttpEngine(packet, this, new UnbindSinaCallback(this));
+			httpEngine.putHttpEngine(packet, this, new BindWeiboCallback(this));
 		}
 	}
 
@@ -201,7 +201,7 @@ public class BindWeiBoAct extends AbstractActivity implements
 					MessageDialog msgDlg = new MessageDialog(BindWeiBoAct.this,
 							"亲，确定取消此微博绑定吗？", true);
 					msgDlg.setRightFirst(false);
-					msgDlg.setLeftBtnOnClickListener(new CancelBindListener(this));
+					msgDlg.setLeftBtnOnClickListener(new UnbindWeiboDialogListener(this));
 					msgDlg.show();
 				}
 			}

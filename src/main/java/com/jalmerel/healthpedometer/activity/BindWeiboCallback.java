@@ -30,6 +30,7 @@ class BindWeiboCallback implements GJHttpCallBack<HttpClientCommonPostPacket> {
 				// 解除绑定成功
 				activity.userInfo.CleanThirdPartData(
 						UserInfo.REGISTER_TYPE_PART_SINA_KEY);
+				activity.userInfo.save();
 				activity.refreshBindState(1);
 			} else {
 				String msg = packet.mJsonObject.optString("msg");

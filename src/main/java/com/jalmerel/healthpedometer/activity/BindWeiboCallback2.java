@@ -35,6 +35,7 @@ class BindWeiboCallback2 implements
             if (code == 200) {
                 activity.userInfo.AddThirdPartData(weiboUid,
                         UserInfo.REGISTER_TYPE_PART_SINA_KEY, accessToken);
+                activity.userInfo.save();
                 activity.refreshBindState(1);
             }
             String tips = arg1.mJsonObject.optString("msg");

@@ -215,7 +215,7 @@ public class BlueToothConnectTest extends AbstractActivity implements
 	 * Days whose value is -1 keep their row hidden. sumDay must not exceed the 7 entries of
 	 * layIds.
 	 */
-	private void showSyncResult(int sumStep, int sumDay, long[] timestamps, int[] stepDatas)
+	void showSyncResult(int sumStep, int sumDay, long[] timestamps, int[] stepDatas)
 	{
 		final int[] layIds = new int[]{
 				R.id.act_bluetoothconnecttest_sync_daydata1,R.id.act_bluetoothconnecttest_sync_daydata2,
@@ -377,7 +377,7 @@ public class BlueToothConnectTest extends AbstractActivity implements
         return src;
     }
     
-    Runnable timeoutTask = new ConnectTimeoutTask(this);
+    Runnable timeoutTask = new SyncTimeoutTask(this);
 
 	/**
 	 * An empty address returns false and leaves the UI and callbacks untouched.
@@ -493,6 +493,7 @@ public class BlueToothConnectTest extends AbstractActivity implements
 							responsePending = false;
 						}
 					}, 1000);
+					handler.postDelayed(new StartRecDataTask(this), 1000);
 				}
 			}
 				break;
@@ -579,7 +580,7 @@ public class BlueToothConnectTest extends AbstractActivity implements
         {
             connectFailed = false;
             deviceListDialog = new BluetoothDeviceListDialog(this);
-            deviceListDialog.setDeviceListDialogCallBack(new DeviceSelectCallback(this));
+            deviceListDialog.setDeviceListDialogCallBack(new BlueToothDiscoveryListener(this));
             deviceListDialog.doDiscovery();
         }
         else

@@ -23,11 +23,11 @@ class BlueToothDiscoveryListener implements DeviceDiscoveryCallback {
 	}
 
 	@Override
-	public void onSuccess(String deviceName, String address) {
+	public void onSuccess(String address, String deviceName) {
 		activity.showScanningState();
 		// 开始连接蓝牙设备
 		activity.bluetoothManager
 				.registerBlueToothMessageCallback(activity);
-		activity.bluetoothManager.connect(deviceName);
+		activity.bluetoothManager.connect(address);
 	}
 }

@@ -31,7 +31,7 @@ public class BlueToothHelp extends AbstractActivity
         viewFlow.setClickable(true);
         viewFlow.setFlowIndicator((CircleFlowIndicator) findViewById(R.id.act_bluetoothhelp_indic));
 
-        viewFlow.setAdapter(new HelpPagerAdapter(this));
+        viewFlow.setAdapter(new BluetoothHelpAdapter(this));
     }
 	
 	@Override

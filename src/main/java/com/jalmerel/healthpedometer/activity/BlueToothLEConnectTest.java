@@ -274,11 +274,11 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
                                                                         healthIndexData.getOfflineShoeStep(),
                                                                         TimeUtil.getCurSecond(),
                                                                         healthIndexData,
-                                                                        isToday);
+                                                                        isToday ? 1 : 0);
             healthIndexData.healthIndex = stepDetector.calcHealthIndex(UserInfo.getInstance(), healthIndexData.finishStep);
             healthIndexData.calorie = stepDetector.calcStepCalorie(healthIndexData.finishStep,
                                                                    UserInfo.getInstance(),
-                                                                   isToday);
+                                                                   isToday ? 1 : 0);
             // The same array is reused to decode the new block, which is safe only because oldShoe
             // is already summed.
             StepDetector.byte2Short(data, start, oldShoeStep, oldTinyShoeStep, 96);

@@ -6,10 +6,10 @@ import com.jalmerel.healthpedometer.fragment.DailyDataFag;
 import com.jalmerel.healthpedometer.fragment.DailyStepFag;
 import com.jalmerel.healthpedometer.ui.base.AbstractFragment;
 
-class DailyRecordPagerAdapter extends android.support.v4.app.w {
+class DailyRecordPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final DailyRecordFagAct dailyRecordAct;
 
-	DailyRecordPagerAdapter(DailyRecordFagAct dailyRecordFagAct, android.support.v4.app.m_2 fm) {
+	DailyRecordPagerAdapter(DailyRecordFagAct dailyRecordFagAct, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		dailyRecordAct=dailyRecordFagAct;
 	}

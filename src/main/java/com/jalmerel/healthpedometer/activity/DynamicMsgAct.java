@@ -18,7 +18,7 @@ import com.jalmerel.healthpedometer.domain.DynamicNew;
 import com.jalmerel.healthpedometer.dynamic.DynamicDetailActivity;
 import com.jalmerel.healthpedometer.home.DynamicNewsAdapter;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
-import com.jalmerel.healthpedometer.network.HttpEngineProvider;
+import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
 import com.jalmerel.healthpedometer.network.api.DynamicApi;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 
@@ -36,7 +36,7 @@ public class DynamicMsgAct extends AbstractActivity implements AdapterView.OnIte
 	 * 动态消息集合
 	 */
 	private ArrayList<DynamicNew> dynamicList = new ArrayList<DynamicNew>();
-	private BrateMexManager httpEngineManager = HttpEngineProvider.getInstance()
+	private BrateMexManager httpEngineManager = HttpPacketBuilder.getInstance()
 			.getConcurrentEngineManager();
 	private DynamicNewsAdapter adapter;
 	private ListView listView;

@@ -15,6 +15,6 @@ class ElapsedTimeRunnable implements Runnable {
     @Override
     public void run() {
         // Formats the total seconds as hours, minutes and seconds; 3725 gives "01 : 02 : 05".
-        owner.activity.elapsedTimeText.setText(String.format("%02d : %02d : %02d", seconds/3600, (seconds%3600)/60, seconds%60));
+        owner.activity.timeView.setText(String.format("%02d : %02d : %02d", seconds/3600, (seconds%3600)/60, seconds%60));
     }
 }

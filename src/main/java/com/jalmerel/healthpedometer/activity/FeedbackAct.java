@@ -10,7 +10,7 @@ import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.MiscRequests.MiscApiRequests;
+import com.jalmerel.healthpedometer.network.request.MiscApiRequests;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 
 /**

@@ -2,6 +2,7 @@ package com.jalmerel.healthpedometer.activity;
 
 import com.bratemex.android.network.GJHttpCallBack;
 import com.bratemex.android.network.exception.AbsException;
+import com.jalmerel.healthpedometer.domain.IcomUser;
 import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 
@@ -29,9 +30,10 @@ class FollowCallback implements GJHttpCallBack<HttpClientCommonPostPacket> {
 			if (arg1.mJsonObject.getInt("code") != 200) {
 				friendListAct.handler.obtainMessage(2, arg1.mJsonObject.getString("msg")).sendToTarget();
 			} else {
-				// position must still index the same user. socialStatus is set to 0 and the local
+				// position must still index the same user. A fan followed back is mutual, so
+				// socialStatus is set to 1 (SOCIALSTATUS_FANSEACHE), and the local
 				// follows count rises by one.
-				friendListAct.userList.users.get(position).socialStatus = 0;
+				friendListAct.userList.users.get(position).socialStatus = IcomUser.SOCIALSTATUS_FANSEACHE;
 				UserInfo.getInstance().follows++;
 				friendListAct.friendAdapter.notifyDataSetChanged();
 				friendListAct.handler.obtainMessage(1, "获取成功").sendToTarget();

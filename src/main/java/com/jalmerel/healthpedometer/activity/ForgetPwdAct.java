@@ -16,7 +16,7 @@ import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.UserRequests.UserApi;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 import com.jalmerel.healthpedometer.util.NetworkUtils;
 

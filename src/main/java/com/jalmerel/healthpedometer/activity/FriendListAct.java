@@ -19,7 +19,7 @@ import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.dynamic.DynamicListActivity;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.UserRequests.UserApi;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 
 public class FriendListAct extends AbstractActivity implements
@@ -131,9 +131,9 @@ public class FriendListAct extends AbstractActivity implements
 		// position is used as a direct index into userList.users, unlike onItemClick, which
 		// subtracts 1.
 		IcomUser user = userList.users.get(position);
-		// Users whose socialStatus is 1 get no request. Any other value sends a follow request,
-		// and FollowCallback receives the position.
-		if (user.socialStatus != 1) {
+		// Only users not followed yet (socialStatus 2) get a follow request, and FollowCallback
+		// receives the position.
+		if (user.socialStatus == IcomUser.SOCIALSTATUS_INVALID) {
 			// 关注
 			ShowLoading(true, "请稍后");
 			HttpClientCommonPostPacket packet = UserApi.followSomeone(

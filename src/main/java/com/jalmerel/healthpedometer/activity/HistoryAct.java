@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.domain.SportInfo;
+import com.jalmerel.healthpedometer.home.HistoryAdapter;
+import com.jalmerel.healthpedometer.home.HistoryItem;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class HistoryAct extends AbstractActivity implements View.OnClickListener
 		titleTextView.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.lv_content);
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		adapter = new HistoryAdapter(this);
+		adapter = new HistoryAdapter(this, new ArrayList<HistoryItem>(), true);
 		listView.setAdapter(adapter);
 	}
 

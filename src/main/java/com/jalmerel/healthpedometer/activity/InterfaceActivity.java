@@ -40,6 +40,7 @@ import com.jalmerel.healthpedometer.util.LogUtils;
 import com.jalmerel.healthpedometer.util.TimeUtil;
 
 import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONException;
 
@@ -309,7 +310,7 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 			// 增加评论接口
 			HttpClientCommonPostPacket postPkt = (HttpClientCommonPostPacket) parse;
 			try {
-				Comment comment = Comment.createFromJson(postPkt.mJsonObject);
+				List<Comment> comment = Comment.createFromJson(postPkt.mJsonObject);
 
 				Message.obtain(messageHandler, 0, postPkt.mJsonObject.toString()).sendToTarget();
 			} catch (AbsException e) {
@@ -319,7 +320,7 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 			// 回复评论
 			HttpClientCommonPostPacket postPkt = (HttpClientCommonPostPacket) parse;
 			try {
-				Comment comment = Comment.createFromJson(postPkt.mJsonObject);
+				List<Comment> comment = Comment.createFromJson(postPkt.mJsonObject);
 
 				Message.obtain(messageHandler, 0, postPkt.mJsonObject.toString()).sendToTarget();
 			} catch (AbsException e) {
@@ -344,7 +345,7 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 			// 点赞人列表
 			HttpClientCommonGetPacket getPkt = (HttpClientCommonGetPacket) parse;
 			try {
-				Praise praise = Praise.createFromJson(getPkt.jsonObject);
+				List<Praise> praise = Praise.createFromJson(getPkt.jsonObject);
 
 				Message.obtain(messageHandler, 0, getPkt.jsonObject.toString()).sendToTarget();
 			} catch (AbsException e) {
@@ -397,7 +398,7 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 			HttpClientCommonGetPacket getPkt = (HttpClientCommonGetPacket) parse;
 
 			try {
-				DynamicNew dynamicNew = DynamicNew.createFromJson(getPkt.jsonObject);
+				List<DynamicNew> dynamicNew = DynamicNew.createFromJson(getPkt.jsonObject);
 				Message.obtain(messageHandler, 0, getPkt.jsonObject.toString()).sendToTarget();
 			} catch (AbsException e) {
 				Message.obtain(messageHandler, 0, e.getMessage()).sendToTarget();
@@ -415,7 +416,7 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 			HttpClientCommonPostPacket getPkt = (HttpClientCommonPostPacket) parse;
 
 			try {
-				SystemMessage detailMessage = SystemMessage.createFromJson(getPkt.mJsonObject);
+				List<SystemMessage> detailMessage = SystemMessage.createFromJson(getPkt.mJsonObject);
 				Message.obtain(messageHandler, 0, getPkt.mJsonObject.toString()).sendToTarget();
 			} catch (AbsException e) {
 				Message.obtain(messageHandler, 0, e.getMessage()).sendToTarget();

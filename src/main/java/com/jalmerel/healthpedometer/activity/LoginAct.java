@@ -68,7 +68,7 @@ public class LoginAct extends AbstractActivity implements View.OnClickListener,
 		activity.overridePendingTransition(R.anim.slide_in_from_bottom, 0);
 	}
 
-	private void loadDayData(long beginTime, long endTime) {
+	void loadDayData(long beginTime, long endTime) {
 
 		ShowLoading(true, "正在获取数据，请稍候...");
 
@@ -79,7 +79,7 @@ public class LoginAct extends AbstractActivity implements View.OnClickListener,
 				.putHttpEngine(packet, this, new SyncHealthDataCallback(this));
 	}
 
-	private void showLoading(Boolean isShow, String tips) {
+	void showLoading(Boolean isShow, String tips) {
 		ShowLoading(isShow, tips);
 	}
 

@@ -16,7 +16,7 @@ import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.storage.SharePreferenceHelper;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.SportApi;
+import com.jalmerel.healthpedometer.network.request.StepPackets;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 import com.jalmerel.healthpedometer.util.TimeUtil;
 
@@ -94,7 +94,7 @@ public class MyRecordAct extends AbstractActivity {
             showRecord(info);
         }
 
-        HttpClientCommonGetPacket packet = SportApi.StepPackets.myRecord(UserInfo.getInstance().memberId);
+        HttpClientCommonGetPacket packet = StepPackets.myRecord(UserInfo.getInstance().memberId);
         BrateMexManager httpEngine = HttpPacketBuilder.getInstance().getConcurrentEngineManager();
         // The request is queued with the application context, not this activity, so onDestroy here
         // does not cancel it by context.

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.jalmerel.healthpedometer.fragment.RankingFragment;
 
-class RankingPagerAdapter extends android.support.v4.app.w {
+class RankingPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final RankingListActivity rankingActivity;
 

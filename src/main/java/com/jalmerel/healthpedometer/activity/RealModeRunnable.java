@@ -8,7 +8,7 @@ class RealModeRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		activity.deviceConnector.realMode();
+		activity.bleHelper.realMode();
 		activity.resumeRecording();
 	}
 }

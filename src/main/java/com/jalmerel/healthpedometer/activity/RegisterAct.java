@@ -18,7 +18,7 @@ import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.NetworkApi;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 import com.jalmerel.healthpedometer.util.NetworkUtils;
 
@@ -134,7 +134,7 @@ public class RegisterAct extends AbstractActivity implements View.OnClickListene
      * Created when the activity is constructed, so it exists before onCreate calls any step
      * method.
      */
-    private Handler countdownHandler = new RegisterCountdownHandler(this);
+    private Handler countdownHandler = new RegisterHandler(this);
 
     private void checkPhoneAndNext() {
         String pwdstr = pwdEdit.getText().toString();
@@ -152,14 +152,14 @@ public class RegisterAct extends AbstractActivity implements View.OnClickListene
             ShowLoading(true, "正在获取数据，请稍候...");
             // Step one ends with this number check. Moving on to the next step is left to
             // RegisterCheckCallback.
-            HttpClientCommonGetPacket packet = NetworkApi.UserApi.checkPhoneNumber(phonestr);
+            HttpClientCommonGetPacket packet = UserApi.checkPhoneNumber(phonestr);
             httpEngineManager.putHttpEngine(packet, this, new RegisterCheckCallback(this));
         }
     }
 
     final void requestAuthCode() {
         ShowLoading(true, "正在获取数据，请稍候...");
-        HttpClientCommonGetPacket packet = NetworkApi.UserApi.registerRequestSms(phoneEdit.getText().toString());
+        HttpClientCommonGetPacket packet = UserApi.registerRequestSms(phoneEdit.getText().toString());
         httpEngineManager.putHttpEngine(packet, this, new RegisterStepTwoCallback(this));
     }
 
@@ -173,7 +173,7 @@ public class RegisterAct extends AbstractActivity implements View.OnClickListene
             Toast.makeText(getApplicationContext(), getString(R.string.noneterrtips), Toast.LENGTH_LONG).show();
         } else {
             ShowLoading(true, "正在获取数据，请稍候...");
-            HttpClientCommonGetPacket packet = NetworkApi.UserApi.checkVerificationCode(phonestr, authcode);
+            HttpClientCommonGetPacket packet = UserApi.checkVerificationCode(phonestr, authcode);
             httpEngineManager.putHttpEngine(packet, this, new RegisterStepThreeCallback(this));
         }
     }
@@ -193,7 +193,7 @@ public class RegisterAct extends AbstractActivity implements View.OnClickListene
             UserInfo userInfo = UserInfo.getInstance();
             // The auth code verified in step two is sent again here. Profile fields come from the
             // UserInfo singleton, not the form.
-            HttpClientCommonPostPacket packet = NetworkApi.UserApi.registerPhone(
+            HttpClientCommonPostPacket packet = UserApi.registerPhone(
                     phonestr, pwdstr, nicknamestr, "", userInfo.sex, userInfo.getYearBirth(), userInfo.height,
                     userInfo.weight, authcode, userInfo.imei, userInfo.sellClient);
             httpEngineManager.putHttpEngine(packet, this, new RegisterSubmitCallback(this, phonestr));

@@ -10,7 +10,7 @@ import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.NetworkApi;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 import com.jalmerel.healthpedometer.util.CommonUtils;
 import com.jalmerel.healthpedometer.util.NetworkUtils;
@@ -71,7 +71,7 @@ public class ResetPassWordAct extends AbstractActivity implements View.OnClickLi
                 UserInfo userInfo = UserInfo.getInstance();
                 // Member id and phone come from the UserInfo singleton; only the two passwords
                 // come from the form.
-                HttpClientCommonPostPacket packet = NetworkApi.UserApi.updatePassword(
+                HttpClientCommonPostPacket packet = UserApi.updatePassword(
                         userInfo.memberId, userInfo.phone, oldPWD, newPWD);
                 // Queued with this activity as context. onDestroy here does not cancel it.
                 HttpPacketBuilder.getInstance().getConcurrentEngineManager().putHttpEngine(packet, this, new ChangePasswordCallback(this));

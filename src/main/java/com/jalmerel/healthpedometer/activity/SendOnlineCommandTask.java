@@ -15,6 +15,6 @@ class SendOnlineCommandTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.deviceController.sendOnLineCommand();
+        activity.blueToothManager.sendOnLineCommand();
     }
 }

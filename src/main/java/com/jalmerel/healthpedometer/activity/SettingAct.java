@@ -17,12 +17,12 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.jalmerel.base.HealthApplication;
 import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.bluetoothle.adapter.BluetoothAdapterHelper;
-import com.jalmerel.healthpedometer.dialog.AutoConnectTimeDialog;
-import com.jalmerel.healthpedometer.dialog.DownloadProgressDialog;
+import com.jalmerel.healthpedometer.dialog.TimePickerDialog;
+import com.jalmerel.healthpedometer.dialog.ProgressDialog;
 import com.jalmerel.healthpedometer.dialog.GridItem;
 import com.jalmerel.healthpedometer.dialog.ItemGridDialog;
 import com.jalmerel.healthpedometer.domain.UserInfo;
-import com.jalmerel.healthpedometer.network.HttpApkDownloaderPacket;
+import com.jalmerel.healthpedometer.network.HttpDownloadPacket;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
 import com.jalmerel.healthpedometer.network.request.MiscApiRequests;
@@ -144,7 +144,7 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 
 	public static void startUpdateVersion(final Activity activity,
 			String url, final Runnable action) {
-		final DownloadProgressDialog progressDialog = new DownloadProgressDialog(activity);
+		final ProgressDialog progressDialog = new ProgressDialog(activity);
 		progressDialog.show();
 		String savepath = FileUtil.appFilesPath
 				+ activity.getString(R.string.app_name) + ".apk";
@@ -152,7 +152,7 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 		// delete exist file
 		FileUtil.deleteFile(savepath);
 
-		HttpApkDownloaderPacket packet = new HttpApkDownloaderPacket(url, savepath);
+		HttpDownloadPacket packet = new HttpDownloadPacket(url, savepath);
 		HttpPacketBuilder
 				.getInstance()
 				.getConcurrentEngineManager()
@@ -203,7 +203,7 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mTitleView.setText("设置");
+		titleView.setText("设置");
 
 		setupItems();
 
@@ -304,7 +304,7 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 			int time = preferenceHelper.getInt(
 					"key_bluetooth_autoconnect_time",
 					2200);			
-			AutoConnectTimeDialog timePickerDialog = new AutoConnectTimeDialog(
+			TimePickerDialog timePickerDialog = new TimePickerDialog(
 					SettingAct.this, "定时连接蓝牙",
 					new AutoConnectTimeListener(SettingAct.this),
 					time / 100, time % 100, true);

@@ -352,7 +352,7 @@ public class StepCounterActivity extends AbstractActivity implements
 	}
 
 	// 定位使用范围内的点，画范围在地图上
-	public static void locCurPositionBounds(LinkedList<LocationPacket> mLps,
+	public static void locCurPositionBounds(List<LocationPacket> mLps,
 			BaiduMap bdMap) {
 		if (mLps.size() > 0) {
 			// 移动到地图使用范围内

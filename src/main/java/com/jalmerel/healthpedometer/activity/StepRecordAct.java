@@ -302,6 +302,33 @@ public class StepRecordAct extends AbstractActivity implements BlueToothMessageC
         keepAliveTimer.schedule(new SendOnlineCommandTask(this), 0, 30000);
     }
 
+    /**
+     * Classic mode: the link opened by BlueToothConnectTest is kept and retried only if dropped.
+     */
+    final void reconnect() {
+        if (!blueToothManager.isConnected()) {
+            blueToothManager.reConnect();
+        }
+    }
+
+    /**
+     * Starts the elapsed time; classic mode also sends REAL now and every 30 s (BLE sent it once
+     * through realMode()).
+     */
+    final void resumeRecording() {
+        startElapsedTimer();
+        if (!isBluetoothMode) {
+            startKeepAlive();
+        }
+    }
+
+    /**
+     * Confirming the connect-error dialog saves what was recorded and leaves this screen.
+     */
+    final void handleConnectError() {
+        finishRecord();
+    }
+
     private void shiftBuffers() {
         ampHistA[2] = ampHistA[1];
         ampHistA[1] = ampHistA[0];
@@ -316,7 +343,7 @@ public class StepRecordAct extends AbstractActivity implements BlueToothMessageC
     private native int getStepMode(byte[] classifier, int ax, int ay, int az);
 
     private void showConnectError() {
-        handler.post(new ConnectErrorTask(this));
+        handler.post(new ConnectErrorDialogRunnable(this));
     }
 
     public static void startStepRecordAct(Activity context, boolean isBluetooth, String tag) {
@@ -515,11 +542,11 @@ public class StepRecordAct extends AbstractActivity implements BlueToothMessageC
         if (isBluetoothMode) {
             bleHelper = BluetoothLeHelper.getBluetoothLeHelper();
             bleHelper.setOnBlueToothLeHelperEvent(this);
-            handler.postDelayed(new BleModeStartTask(this), 1000);
+            handler.postDelayed(new RealModeRunnable(this), 1000);
         } else {
             blueToothManager = BlueToothManager.getInstance();
             blueToothManager.registerBlueToothMessageCallback(this);
-            handler.postDelayed(new ClassicModeStartTask(this), 1000);
+            handler.postDelayed(new ReconnectRunnable(this), 1000);
         }
     }
 

@@ -13,15 +13,15 @@ class StepRecordHandler extends Handler{
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                if (activity.stepQueue.size() > 0) {
-                    final int next = activity.stepQueue.get(0);                    
-                    activity.showStep(next);                   
-                    activity.stepQueue.remove(0);
+                if (activity.sssList.size() > 0) {
+                    final int next = activity.sssList.get(0);                    
+                    activity.showStepDigits(next);                   
+                    activity.sssList.remove(0);
                 }
                 
-                activity.firstCountView.setText(String.valueOf(activity.firstCount));
-                activity.secondCountView.setText(String.valueOf(activity.secondCount));
-                activity.thirdCountView.setText(String.valueOf(activity.thirdCount));
+                activity.walkText.setText(String.valueOf(activity.stillcount));
+                activity.runText.setText(String.valueOf(activity.runcount));
+                activity.stairText.setText(String.valueOf(activity.stairscount));
                 
                 break;
             case 2://finish

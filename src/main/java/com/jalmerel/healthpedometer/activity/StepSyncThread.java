@@ -17,27 +17,27 @@ class StepSyncThread extends Thread{
     @Override
     public void run() {
         super.run();
-        if (TextUtils.isEmpty(activity.realTimeKey)) {
+        if (TextUtils.isEmpty(activity.shone)) {
         	activity.handler.sendEmptyMessage(2);
         } else {                        
-            if (activity.healthData != null) {
-            	final int mobileStep = activity.healthData.getRealTimeStep(activity.realTimeKey);
-				StepDetector.int2byte(mobileStep, activity.stepBytes, 24);
-                activity.healthData.putRealTimeData(activity.realTimeKey, activity.healthData.getRealTimeStep(activity.realTimeKey));
-                int finishStep = activity.stepDetector.synModuleStepData(activity.healthData.stepMobileArray, activity.healthData.getOfflineShoeStep(), com.jalmerel.healthpedometer.util.TimeUtil.getCurSecond(), activity.healthData,1);
-                activity.healthData.finishStep = finishStep;
+            if (activity.healthIndex != null) {
+            	final byte[] stepBytes = new byte[24 * 4];
+				StepDetector.int2byte(stepBytes, activity.hourSteps, 24);
+                activity.healthIndex.putRealTimeData(activity.shone, stepBytes);
+                int finishStep = activity.stepDetector.synModuleStepData(activity.healthIndex.stepMobileArray, activity.healthIndex.getOfflineShoeStep(), com.jalmerel.healthpedometer.util.TimeUtil.getCurSecond(), activity.healthIndex,1);
+                activity.healthIndex.finishStep = finishStep;
                 int healthIndex = activity.stepDetector.calcHealthIndex(UserInfo.getInstance() ,finishStep);
-                activity.healthData.healthIndex = healthIndex;
-                float calorie = activity.stepDetector.calcStepCalorie(activity.healthData.finishStep,UserInfo.getInstance(),1);
-                activity.healthData.calorie = calorie;
-                activity.dbHelper.updateHealthData(activity.healthData);
+                activity.healthIndex.healthIndex = healthIndex;
+                float calorie = activity.stepDetector.calcStepCalorie(activity.healthIndex.finishStep,UserInfo.getInstance(),1);
+                activity.healthIndex.calorie = calorie;
+                activity.healthIndexDao.updateHealthData(activity.healthIndex);
             }
             
             // 关掉手环
-            if (activity.useDeviceConnector) {
-            	activity.deviceConnector.disconnect();
+            if (activity.isBluetoothMode) {
+            	activity.bleHelper.disconnect();
             } else {
-            	activity.connectionService.stopConnected();
+            	activity.blueToothManager.stopConnected();
             }
             
             activity.sendBroadcast(new Intent("jalmerel.stepdata.update"));

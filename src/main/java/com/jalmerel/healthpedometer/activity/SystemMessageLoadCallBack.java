@@ -29,7 +29,10 @@ class SystemMessageLoadCallBack implements
             ArrayList<SystemMessage> list = SystemMessage
                     .createFromJson(arg1.mJsonObject);
 
-            // Items are appended in both refresh and load-more modes.
+            // A refresh replaces the list; a load-more appends to it.
+            if (refresh) {
+                activity.messages.clear();
+            }
             activity.messages.addAll(list);
             // Fewer than 10 items means there is no further page, so message 3 disables pulling.
             if (list.size() < 10) {

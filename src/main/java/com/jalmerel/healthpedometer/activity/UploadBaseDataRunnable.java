@@ -11,7 +11,7 @@ class UploadBaseDataRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		StepDetector.uploadBaseData(UserInfo.getInstance(), parent.activity.dbHelper, parent.activity.preferenceHelper,true);
+		StepDetector.uploadBaseData(UserInfo.getInstance(), parent.activity.healthIndexDao, parent.activity.preferenceHelper,true);
 		parent.activity.handler.sendEmptyMessage(2);
 	}
 }

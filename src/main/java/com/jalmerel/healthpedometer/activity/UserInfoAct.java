@@ -18,7 +18,7 @@ import com.jalmerel.healthpedometer.domain.HealthIndexData;
 import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.NetworkApi;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.storage.HealthIndexDao;
 import com.jalmerel.healthpedometer.ui.base.AbstractActivity;
 import com.jalmerel.healthpedometer.ui.view.MyHorizontalScrollView;
@@ -388,7 +388,7 @@ public class UserInfoAct extends AbstractActivity implements
 
 	private void uploadUserInfo() {
 		ShowLoading(true, "正在提交您的信息，请稍候...");
-		HttpClientCommonPostPacket packet = NetworkApi.UserApi.updateUser(
+		HttpClientCommonPostPacket packet = UserApi.updateUser(
 				userInfo.memberId, userInfo.phone, sex, yearBirth, height,
 				weight, userInfo.talk, userInfo.headUrl, userInfo.areaName,
 				userInfo.nickName, userInfo.registerType);

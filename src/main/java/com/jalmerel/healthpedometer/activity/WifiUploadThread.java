@@ -22,7 +22,7 @@ class WifiUploadThread extends Thread {
         if (NetworkUtils.isWIFI()) {
             DataReportManager.getDataReportManager().startReport();
             StepDetector.uploadBaseData(UserInfo.getInstance(),
-                    new HealthIndexDao(HealthApplication.getAppContext()), mainAct.userId, false);
+                    new HealthIndexDao(HealthApplication.getAppContext()), mainAct.preferenceHelper, false);
         }
     }
 }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class IcomUser extends BaseDomain {
 
-	public static final int SOCIALSTATUS_Guanzhu=0;//互相关注
+	public static final int SOCIALSTATUS_Guanzhu=0;//已关注(仅我关注对方)
 
-	public static final int SOCIALSTATUS_FANSEACHE=1;//互为粉丝
+	public static final int SOCIALSTATUS_FANSEACHE=1;//互相关注
     
     public static final int SOCIALSTATUS_INVALID=2;//还未关注
 	private static final long serialVersionUID = -8124784164976416982L;

@@ -3,9 +3,11 @@ package com.jalmerel.healthpedometer.dynamic;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalmerel.healthpedometer.domain.Comment;
@@ -21,9 +23,9 @@ public class CommentText {
         Object[] spans = ssb.getSpans(0, ssb.length(), Object.class);
         for (int i = 0; i < spans.length; i++) {
             Object span = spans[i];
-            // CommentText$IWURLSpan extends URLSpan, so without this skip an already converted
+            // IWURLSpan extends URLSpan, so without this skip an already converted
             // span would match the URLSpan test and be replaced again.
-            if (span instanceof CommentText$IWURLSpan) { // 排除自己添加的span
+            if (span instanceof IWURLSpan) { // 排除自己添加的span
                 continue;
             }
             if (span instanceof URLSpan) {
@@ -34,7 +36,7 @@ public class CommentText {
                 ssb.removeSpan(urlSpan);
                 // Keeps the same range and flags and only swaps the span class, so the URL is kept
                 // while the colour and underline change.
-                ssb.setSpan(new CommentText$IWURLSpan(urlSpan.getURL(), color), start, end, flags);
+                ssb.setSpan(new IWURLSpan(urlSpan.getURL(), color), start, end, flags);
             }
         }
     }
@@ -135,6 +137,42 @@ public class CommentText {
         SpannableStringBuilder ssb = new SpannableStringBuilder("");
         appendHtml(ssb, tv, content, color);
         tv.setText(ssb);
+    }
+
+    /**
+     * URL装饰Span
+     */
+    static class IWURLSpan extends URLSpan {
+        private int color;
+
+        public IWURLSpan(String url, int color) {
+            super(url);
+            this.color = color;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // After a long press on a CommentTextView the link is not opened. Otherwise the span marks
+            // itself clicked so the view's performClick skips the whole-view click.
+            if (widget instanceof CommentTextView) {
+                CommentTextView tv = (CommentTextView) widget;
+                if (tv.isPerformedLongPressed()) { // 如果已经执行了长按操作
+                    return;
+                }
+                tv.setIsSpanClicked(true);
+            }
+            // Exceptions from opening the URL, for example when no activity handles it, are dropped.
+            try {
+    			super.onClick(widget);
+    		} catch (Exception e) {}
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            // The link is drawn in the given colour without an underline.
+            ds.setColor(color);
+            ds.setUnderlineText(false);
+        }
     }
 
 }

@@ -33,7 +33,8 @@ import com.jalmerel.healthpedometer.network.BaseHttpPacket;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
 import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
-import com.jalmerel.healthpedometer.network.NetworkApi;
+import com.jalmerel.healthpedometer.network.api.DynamicApi;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.ui.view.RoundedImageview.RoundedImageView;
 import com.jalmerel.healthpedometer.util.FileUtil;
 import com.jalmerel.healthpedometer.util.ImageLoaderUtil;
@@ -94,7 +95,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
   /** 添加好友 */
   private void addFriend(int userId) {
     ShowLoading(true, "亲，正在为您添加好友...");
-    HttpClientCommonPostPacket packet = NetworkApi.UserApi.followSomeone(UserInfo.getInstance().memberId, userId);
+    HttpClientCommonPostPacket packet = UserApi.followSomeone(UserInfo.getInstance().memberId, userId);
     httpManager.putHttpEngine(packet, getActivity(), new DynamicFollowCallback(this));
   }
 
@@ -119,7 +120,8 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
           AvatarUtils.createHeadUrl(personalDynamicList.headUrl, HeadSize.HeadMedSize), logoView,
           R.drawable.mine_img_headmale, R.drawable.mine_img_headmale);
 
-      attentionButton.setVisibility(View.VISIBLE);
+      // No follow button on the member's own posts.
+      attentionButton.setVisibility(userId != loginUserId ? View.VISIBLE : View.GONE);
       attentionButton.setTag(personalDynamicList);
 
       // 关注状态
@@ -168,7 +170,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
   /** 取消关注 */
   private void unfollow(int userId) {
     ShowLoading(true, "亲，正在取消关注...");
-    HttpClientCommonPostPacket packet = NetworkApi.UserApi.unFollowSomeone(UserInfo.getInstance().memberId, userId);
+    HttpClientCommonPostPacket packet = UserApi.unFollowSomeone(UserInfo.getInstance().memberId, userId);
     httpManager.putHttpEngine(packet, getActivity(), new UnfollowCallback(this));
   }
 
@@ -179,9 +181,9 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
   final void loadDynamics() {
     HttpClientCommonGetPacket packet;
     if (userId == loginUserId && !personHomePage) {
-      packet = NetworkApi.DynamicApi.friendDynamic(userId, pageIndex, AvatarUtils.retryCount);
+      packet = DynamicApi.friendDynamic(userId, pageIndex, AvatarUtils.retryCount);
     } else {
-      packet = NetworkApi.DynamicApi.personalDynamic(userId, pageIndex, AvatarUtils.retryCount);
+      packet = DynamicApi.personalDynamic(userId, pageIndex, AvatarUtils.retryCount);
     }
     HttpPacketBuilder.getInstance().getConcurrentEngineManager().putHttpEngine(packet, getActivity(), this);
   }
@@ -410,7 +412,9 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
       if (pageIndex == 1) {
         dynamics.clear();
       }
-      if (userId != loginUserId) {// 他人的主页
+      // Parsed as requested in loadDynamics: the friends' feed only for the own id outside the
+      // personal home page.
+      if (userId != loginUserId || personHomePage) {// 他人的主页或自己的动态
         PersonalDynamicList personalList = PersonalDynamicList.createFromJson(packet.jsonObject);
         updateHeader(personalList);
         if (personalList != null && personalList.dynamicLists != null

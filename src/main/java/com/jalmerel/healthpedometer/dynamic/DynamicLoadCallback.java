@@ -48,7 +48,7 @@ class DynamicLoadCallback implements
 				newComment.memberId = activity.memberId;
 				newComment.nickName = activity.memberName;
 				newComment.dynamicId = activity.dynamicId;
-				activity.startComment(newComment, activity.headHolder.commentView);
+				activity.startComment(newComment, activity.headHolder.commentBtn);
 				activity.memberName = "";
 			}
 

@@ -12,11 +12,11 @@ class DailyStepQueryRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Asks for 10 entries, the same threshold DailyStepLoadThread uses. The tag keeps the
-        // sport selected when the request was made, and the fragment itself receives the callback.
+        // Asks for page 1 with 10 entries, the same threshold DailyStepLoadThread uses. Tag 1 makes
+        // the fragment, which itself receives the callback, rebuild its list from this page.
         HttpClientCommonGetPacket queryStepPacket = StepPackets.queryOnceStepList(UserInfo.getInstance().memberId,
-                loadThread.dailyStepFragment.selectedSport, 10);
-        queryStepPacket.setTag(loadThread.dailyStepFragment.selectedSport);
+                1, 10);
+        queryStepPacket.setTag(1);
         loadThread.dailyStepFragment.engineManager.putHttpEngine(queryStepPacket,loadThread.dailyStepFragment.getActivity(),loadThread.dailyStepFragment);
     }
 }

@@ -27,7 +27,7 @@ import com.jalmerel.healthpedometer.network.HttpClientCommonPostPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
 import com.jalmerel.healthpedometer.network.request.HealthReportRequests;
 import com.jalmerel.healthpedometer.network.request.StepPackets;
-import com.jalmerel.healthpedometer.network.user.UserRequests;
+import com.jalmerel.healthpedometer.network.api.UserApi;
 import com.jalmerel.healthpedometer.ui.base.AbstractFragment;
 import com.jalmerel.healthpedometer.ui.view.ViewFlow;
 import com.jalmerel.healthpedometer.ui.view.OnSwitchListener;
@@ -290,7 +290,7 @@ public class HealthAnalysisFag extends AbstractFragment implements View.OnClickL
         viewFlow.setAdapter(adapter, (adapter.getCount() - 1));
     }
 
-    private void addOrReplaceReport(HealthReportResult result) {
+    void addOrReplaceReport(HealthReportResult result) {
         if (result != null) {
             HealthReportResult old = findReportOfWeek(result);
             if (old != null) {
@@ -409,9 +409,9 @@ public class HealthAnalysisFag extends AbstractFragment implements View.OnClickL
     }
 
     final void updateUserInfo() {
-        HttpClientCommonPostPacket packet = UserRequests.updateUser(userInfo.memberId, userInfo.phone, userInfo.sex, userInfo.yearBirth,
+        HttpClientCommonPostPacket packet = UserApi.updateUser(userInfo.memberId, userInfo.phone, userInfo.sex, userInfo.yearBirth,
                 userInfo.height, userInfo.weight, userInfo.talk, userInfo.headUrl, userInfo.areaName, userInfo.nickName, userInfo.registerType);
-        engineManager.putHttpEngine(packet, getActivity(), new UpdateUserCallback(this));
+        engineManager.putHttpEngine(packet, getActivity(), new LoginDataCallback(this));
     }
 
     @Override

@@ -89,9 +89,9 @@ public class HomeFag extends AbstractFragment implements ViewPager.OnPageChangeL
     private LocationService locationManager;
     private TextSwitcher dateSwitcher;
 
-    private BroadcastReceiver updateReceiver = new HomeFagUpdateReceiver(this);
+    private BroadcastReceiver updateReceiver = new HomeActionReceiver(this);
 
-    private Runnable autoTask = new HomeFagAutoTask(this);
+    private Runnable autoTask = new HomeAutoRefresher(this);
 
     private void initData(Activity activity) {
         healthDataStore = new HealthIndexDao(activity);
@@ -186,7 +186,7 @@ public class HomeFag extends AbstractFragment implements ViewPager.OnPageChangeL
 
     private void requestWeather2(String province, String city) {
         WeatherFetcher fetcher = new WeatherFetcher();
-        fetcher.requestWeather(getActivity(), province, city, new HomeFagWeatherListener(this));
+        fetcher.requestWeather(getActivity(), province, city, new HomeWeatherCallback2(this));
     }
 
     private void initViews() {
@@ -211,19 +211,19 @@ public class HomeFag extends AbstractFragment implements ViewPager.OnPageChangeL
         registerLocation();
 
         WeatherFetcher fetcher = new WeatherFetcher();
-        fetcher.requestLastWeather(getActivity(), new HomeFagWeatherListener(this));
+        fetcher.requestLastWeather(getActivity(), new HomeWeatherCallback2(this));
     }
 
     /**
      * The loading runs on its own thread, so onCreateView does not wait for it.
      */
     final void loadHealthData() {
-        new HomeFagLoadThread(this).start();
+        new HomeIndexLoader(this).start();
     }
 
     final void requestAdvert() {
         HttpClientCommonGetPacket packet = MiscApiRequests.getAdvertMessage(0);
-        httpEngineManager.putHttpEngine(packet, getActivity(), new HomeFagAdvertCallBack(this));
+        httpEngineManager.putHttpEngine(packet, getActivity(), new AdvertCallback2(this));
     }
 
     private void registerLocation() {

@@ -85,9 +85,9 @@ public class HomeFagOld extends AbstractFragment implements View.OnClickListener
     private LocationService locationManager;
     private TextSwitcher dateSwitcher;
 
-    private BroadcastReceiver updateReceiver = new HomeFagOldUpdateReceiver(this);
+    private BroadcastReceiver updateReceiver = new HomeFragReceiver(this);
 
-    private Runnable autoTask = new HomeFagOldAutoTask(this);
+    private Runnable autoTask = new HomeRefreshTask(this);
 
     private void initData(Activity activity) {
         healthDataStore = new HealthIndexDao(activity);
@@ -177,7 +177,7 @@ public class HomeFagOld extends AbstractFragment implements View.OnClickListener
 
     private void requestWeather3(String province, String city) {
         WeatherFetcher fetcher = new WeatherFetcher();
-        fetcher.requestWeather(getActivity(), province, city, new HomeFagOldWeatherListener(this));
+        fetcher.requestWeather(getActivity(), province, city, new HomeWeatherCallback(this));
     }
 
     private void initViews() {
@@ -200,16 +200,16 @@ public class HomeFagOld extends AbstractFragment implements View.OnClickListener
         registerLocation();
 
         WeatherFetcher fetcher = new WeatherFetcher();
-        fetcher.requestLastWeather(getActivity(), new HomeFagOldWeatherListener(this));
+        fetcher.requestLastWeather(getActivity(), new HomeWeatherCallback(this));
     }
 
     final void loadHealthData() {
-        new HomeFagOldLoadThread(this).start();
+        new HealthDataLoader(this).start();
     }
 
     final void requestAdvert() {
         HttpClientCommonGetPacket packet = MiscApiRequests.getAdvertMessage(0);
-        httpEngineManager.putHttpEngine(packet, getActivity(), new HomeFagOldAdvertCallBack(this));
+        httpEngineManager.putHttpEngine(packet, getActivity(), new AdvertCallback(this));
     }
 
     private void registerLocation() {
@@ -265,7 +265,7 @@ public class HomeFagOld extends AbstractFragment implements View.OnClickListener
                     if (pageAdapter.getItemId(viewFlow.getSelectedItemPosition()) == allData.mHealthIndexData.time) {
                         // The redraw is posted on the handler 100 ms later instead of being done
                         // inline. It only happens when the selected page shows the fetched day.
-                        handler.postDelayed(new HomeFagOldRefreshTask(this), 100);
+                        handler.postDelayed(new ItemViewRefreshTask(this), 100);
                     }
                 }
             }

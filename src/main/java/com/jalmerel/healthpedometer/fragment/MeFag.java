@@ -32,7 +32,7 @@ import com.jalmerel.healthpedometer.activity.ShopAct;
 import com.jalmerel.healthpedometer.activity.SystemMessageAct;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
 import com.jalmerel.healthpedometer.domain.UserInfo;
-import com.jalmerel.healthpedometer.network.ApiService;
+import com.jalmerel.healthpedometer.network.request.MiscApiRequests;
 import com.jalmerel.healthpedometer.network.HttpClientCommonGetPacket;
 import com.jalmerel.healthpedometer.network.HttpPacketBuilder;
 import com.jalmerel.healthpedometer.storage.HealthIndexDao;
@@ -238,7 +238,7 @@ public class MeFag extends AbstractFragment implements View.OnClickListener{
 	}
 
 	private void fetchUnReadNews() {
-		HttpClientCommonGetPacket packet = ApiService.MiscApiRequests.getUnReadNews(userInfo.memberId);
+		HttpClientCommonGetPacket packet = MiscApiRequests.getUnReadNews(userInfo.memberId);
 		httpEngineManager.putHttpEngine(packet,getActivity(), new MeFagUnReadCallback(this));
 	}
 	
@@ -323,7 +323,7 @@ public class MeFag extends AbstractFragment implements View.OnClickListener{
 			if(userInfo.isLogining()){
 				Intent intent = new Intent(getActivity(), ShopAct.class);
 				intent.putExtra("webkey",
-						ApiService.MiscApiRequests.getActivityWinUrl(UserInfo
+						MiscApiRequests.getActivityWinUrl(UserInfo
 								.getInstance().memberId));
 				intent.putExtra("titlekey", "我的中奖");
 				startActivity(intent);

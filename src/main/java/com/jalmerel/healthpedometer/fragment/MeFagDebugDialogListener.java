@@ -85,7 +85,7 @@ class MeFagDebugDialogListener implements DialogInterface.OnClickListener {
                     sb.append("\n每5分钟的采样点数(当前index=" + index + "):\n");
                     // stepsPerBlock must hold at least 288 entries.
                     for (int i = 0; i < 288; i++) {
-                        sb.append("[" + i + "]:").append(StepDetector.stepsPerBlock[i]).append(" ");
+                        sb.append("[" + i + "]:").append(StepDetector.stepsPerBlockInDay[i]).append(" ");
                     }
                     sb.append("\n" + StepDetector.reportDate + "健康报告的输入数据\n");
                     sb.append("\n身高：" + StepDetector.userHeight + "\n");

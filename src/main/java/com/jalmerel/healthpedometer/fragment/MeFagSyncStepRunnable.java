@@ -29,7 +29,7 @@ class MeFagSyncStepRunnable implements Runnable {
         StepDetector stepDetector = StepDetector.getStepDetector();
 
         HttpClientCommonPostPacket packet = MainFagAct
-                .createlivePacket(meFag.context, stepDetector, healthData, TimeUtil.getTodayTime());
+                .createlivePacket(meFag.preferenceHelper, stepDetector, healthData, TimeUtil.getTodayTime());
         HttpClientCommonGetPacket synData = StepPackets.postSynData(userInfo.memberId);
         // The order is phone steps, then the live packet, then sync. When createlivePacket returns
         // null, sync follows the phone steps directly.

@@ -28,7 +28,7 @@ class RankingLoadThread extends Thread {
             HttpClientCommonPostPacket stepNumberGetSeries = StepPackets.getPhoneStep(rankingFragment.userInfo.memberId,rankingFragment.userInfo.phone,TimeUtil.getCurRecordTime(System.currentTimeMillis()),healthIndexData);
             //发送实时数据包
             StepDetector stepDetector = StepDetector.getStepDetector();
-            HttpClientCommonPostPacket packet = MainFagAct.createlivePacket(rankingFragment.context, stepDetector,healthIndexData, TimeUtil.getTodayTime());
+            HttpClientCommonPostPacket packet = MainFagAct.createlivePacket(rankingFragment.preferenceHelper, stepDetector,healthIndexData, TimeUtil.getTodayTime());
             HttpClientCommonGetPacket synData = StepPackets.postSynData(rankingFragment.userInfo.memberId);
             // This is the same chain as in MeFagSyncStepRunnable: phone steps, the live packet if
             // one was built, then sync. A null live packet puts sync straight after the phone

@@ -65,7 +65,7 @@ public class StepCounterFragment extends AbstractFragment implements
         locationManager.registerOnLocationListener(this);
     }
 
-    private void zoomMap(int zoom){
+    void zoomMap(int zoom){
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                 .zoomTo(zoom);
         // Animates the zoom over 200 ms.

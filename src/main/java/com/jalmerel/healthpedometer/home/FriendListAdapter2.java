@@ -73,12 +73,13 @@ public class FriendListAdapter2 extends BaseAdapter implements View.OnClickListe
 				.findViewById(R.id.layout_item_friendlist_talk);
 		talk.setText(model.talk);
 
-		// The follow button shows only for userType 1. It is enabled unless socialStatus is 1.
+		// The follow button shows only for userType 1. It is enabled only while socialStatus is 2
+		// (not followed); 0 (I follow only) and 1 (mutual) show as followed.
 		if (userList.userType == 1) {
 			TextView state = (TextView) view
 					.findViewById(R.id.layout_item_friendlist_state);
 			state.setVisibility(View.VISIBLE);
-			if (model.socialStatus != 1) {
+			if (model.socialStatus == IcomUser.SOCIALSTATUS_INVALID) {
 				state.setText("+关注");
 				state.setEnabled(true);
 			} else {

@@ -4,11 +4,11 @@ import com.bratemex.android.network.base.GJHttpClientPacket;
 
 public abstract class BaseHttpPacket extends GJHttpClientPacket {
 
-	private int mPort = 11005;
+	private int mPort = Integer.getInteger("backend.port", 11005);
 	/**
 	 * 域名
 	 */
-	private String mHost = "203.0.113.22";
+	private String mHost = System.getProperty("backend.host", "203.0.113.22");
 	private String mBranchType = "/web";
 
     private boolean useHttps = false;

@@ -148,7 +148,7 @@ public class WeatherFetcher implements GJHttpCallBack {
 		JalmeRelWeather weather = null;
 		try {
 			weather = JalmeRelWeather.ConstructFromJson(obj);
-		} catch (JSONException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		// A parse failure leaves the cache and timestamp untouched, so the next request fetches

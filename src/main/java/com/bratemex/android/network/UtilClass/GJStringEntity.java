@@ -3,12 +3,13 @@ package com.bratemex.android.network.UtilClass;
 import ch.boye.httpclientandroidlib.entity.StringEntity;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.io.OutputStream;
 
 public class GJStringEntity extends StringEntity {
     private final GJProgressListener listener;
 
-	public GJStringEntity(String content, GJProgressListener listener) {
+	public GJStringEntity(String content, GJProgressListener listener) throws UnsupportedEncodingException {
 		super(content);
         this.listener = listener;
 	}
@@ -17,7 +18,7 @@ public class GJStringEntity extends StringEntity {
 	 * charset decides the encoded bytes, so the progress total is the encoded length, not the
 	 * character count.
 	 */
-	public GJStringEntity(String content, String charset, GJProgressListener listener) {
+	public GJStringEntity(String content, String charset, GJProgressListener listener) throws UnsupportedEncodingException {
 		super(content, charset);
         this.listener = listener;
 	}

@@ -10,7 +10,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.Iterator;
 
-import oauth.signpost.d;
+import oauth.signpost.OAuthConsumer;
 import oauth.signpost.http.HttpParameters;
 
 /** 请求包基类，负责请求包及解释包的定制 */
@@ -34,7 +34,7 @@ public abstract class GJHttpBasePacket implements GJInpacket, GJOutPacket {
 	private GJHttpBasePacket mNextBasePacket; // 指定到下一个请求包
 	private GJHttpBasePacket mPreBasePacket; // 指定到上一个请求包
 	private boolean bIsContinueIfFail = false;
-	private d mOAuthConsumer;
+	private OAuthConsumer mOAuthConsumer;
 
 	private boolean bHttps = false;
 	/**
@@ -136,7 +136,7 @@ public abstract class GJHttpBasePacket implements GJInpacket, GJOutPacket {
 		return mNextBasePacket;
 	}
 
-	public d getOAuthConsumer() {
+	public OAuthConsumer getOAuthConsumer() {
 		return mOAuthConsumer;
 	}
 
@@ -284,7 +284,7 @@ public abstract class GJHttpBasePacket implements GJInpacket, GJOutPacket {
 		mNextBasePacket = next;
 	}
 
-	public void setOAuthConsumer(d oAuthConsumer) {
+	public void setOAuthConsumer(OAuthConsumer oAuthConsumer) {
 		mOAuthConsumer = oAuthConsumer;
 	}
 

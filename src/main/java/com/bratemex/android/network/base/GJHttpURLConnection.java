@@ -155,10 +155,10 @@ public class GJHttpURLConnection extends GJHttpBaseConnection {
     }
 
     @Override
-    public GJOutPacket$Method getMethod() {
+    public GJOutPacket.Method getMethod() {
         // Uses the enum's name lookup, so any method other than GET or POST throws
         // IllegalArgumentException.
-        return GJOutPacket$Method
+        return GJOutPacket.Method
                 .valueOf(mHttpURLConnection.getRequestMethod());
     }
 
@@ -294,17 +294,17 @@ public class GJHttpURLConnection extends GJHttpBaseConnection {
     }
 
     @Override
-    public void setRequestMethod(final GJOutPacket$Method method)
+    public void setRequestMethod(final GJOutPacket.Method method)
             throws ProtocolException {
         // These setters throw IllegalStateException once connected, so this must run before
         // connect(). Any method other than POST, null included, is sent as GET.
-        if (GJOutPacket$Method.POST == method) {
+        if (GJOutPacket.Method.POST == method) {
             mHttpURLConnection.setDoOutput(true);
             mHttpURLConnection.setDoInput(true);
             mHttpURLConnection.setUseCaches(false);
-            mHttpURLConnection.setRequestMethod(GJOutPacket$Method.POST.getVaule());
+            mHttpURLConnection.setRequestMethod(GJOutPacket.Method.POST.getVaule());
         } else {
-            mHttpURLConnection.setRequestMethod(GJOutPacket$Method.GET.getVaule());
+            mHttpURLConnection.setRequestMethod(GJOutPacket.Method.GET.getVaule());
         }
     }
 

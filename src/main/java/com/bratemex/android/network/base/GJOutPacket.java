@@ -28,7 +28,7 @@ public interface GJOutPacket {
     /**
      * @Description: 获取请求的方式，get还是post
      */
-    GJOutPacket$Method getMethod();
+    Method getMethod();
 
     /**
      * @Description: 获取网络请求的读取超时，单位ms
@@ -44,5 +44,37 @@ public interface GJOutPacket {
      * @Description: 获取缓存的标识字符串
      */
     String toKeyString();
+
+    enum Method {
+        GET("GET"), POST("POST");
+        private String value;
+
+        Method(String value) {
+            this.value = value;
+        }
+
+        /**
+         * Every int except 1 maps to GET, including unknown values.
+         */
+        public static Method valueOf(int value) {
+            Method rs = Method.GET;
+            switch (value) {
+                case 0 :
+                    rs = Method.GET;
+                    break;
+                case 1 :
+                    rs = Method.POST;
+                    break;
+            }
+            return rs;
+        }
+
+        /**
+         * The value is the exact HTTP method token passed to setRequestMethod.
+         */
+        public String getVaule() {
+            return value;
+        }
+    }
 
 }

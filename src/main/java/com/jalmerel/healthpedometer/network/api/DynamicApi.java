@@ -56,7 +56,7 @@ public class DynamicApi {
     public static HttpClientCommonGetPacket deleteDynamic(int dynamicId) {
         // Deletion is a GET with the id in the query string, not a POST.
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
-        httpClientPostPacket.mQueryParameters.put("dynamicId", String.valueOf(dynamicId));
+        httpClientPostPacket.httpParameters.put("dynamicId", String.valueOf(dynamicId));
         httpClientPostPacket.mInterfaceUrl = "/dynamic/deleteDynamic.htm";
         return httpClientPostPacket;
     }
@@ -66,7 +66,7 @@ public class DynamicApi {
      */
     public static HttpClientCommonGetPacket dynamicDetail(int dynamicId) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
-        httpClientPostPacket.mQueryParameters.put("dynamicId", String.valueOf(dynamicId));
+        httpClientPostPacket.httpParameters.put("dynamicId", String.valueOf(dynamicId));
         httpClientPostPacket.mInterfaceUrl = "/dynamic/dynamicDetail.htm";
         return httpClientPostPacket;
     }
@@ -76,7 +76,7 @@ public class DynamicApi {
      */
     public static HttpClientCommonGetPacket dynamicNews(int memberId) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
-        httpClientPostPacket.mQueryParameters.put("memberId", String.valueOf(memberId));
+        httpClientPostPacket.httpParameters.put("memberId", String.valueOf(memberId));
         httpClientPostPacket.mInterfaceUrl = "/dynamic/dynamicNews.htm";
         return httpClientPostPacket;
     }
@@ -86,11 +86,11 @@ public class DynamicApi {
      */
     public static HttpClientCommonGetPacket friendDynamic(int memberId, int pageNo, int pageSize) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
-        httpClientPostPacket.mQueryParameters.put("memberId", String.valueOf(memberId));
+        httpClientPostPacket.httpParameters.put("memberId", String.valueOf(memberId));
         // pageNo is sent as given. Zero or negative values are not raised to 1 as they are in
         // UserApi.fanslist and followslist.
-        httpClientPostPacket.mQueryParameters.put("pageNo", String.valueOf(pageNo));
-        httpClientPostPacket.mQueryParameters.put("pageSize", String.valueOf(pageSize));
+        httpClientPostPacket.httpParameters.put("pageNo", String.valueOf(pageNo));
+        httpClientPostPacket.httpParameters.put("pageSize", String.valueOf(pageSize));
         httpClientPostPacket.mInterfaceUrl = "/dynamic/friendDynamic.htm";
         return httpClientPostPacket;
     }
@@ -100,9 +100,9 @@ public class DynamicApi {
      */
     public static HttpClientCommonGetPacket personalDynamic(int memberId, int pageNo, int pageSize) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
-        httpClientPostPacket.mQueryParameters.put("memberId", String.valueOf(memberId));
-        httpClientPostPacket.mQueryParameters.put("pageNo", String.valueOf(pageNo));
-        httpClientPostPacket.mQueryParameters.put("pageSize", String.valueOf(pageSize));
+        httpClientPostPacket.httpParameters.put("memberId", String.valueOf(memberId));
+        httpClientPostPacket.httpParameters.put("pageNo", String.valueOf(pageNo));
+        httpClientPostPacket.httpParameters.put("pageSize", String.valueOf(pageSize));
         httpClientPostPacket.mInterfaceUrl = "/dynamic/personalDynamic.htm";
         return httpClientPostPacket;
     }
@@ -112,7 +112,7 @@ public class DynamicApi {
      */
     public static HttpClientCommonGetPacket praiseList(int dynamicId) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
-        httpClientPostPacket.mQueryParameters.put("dynamicId", String.valueOf(dynamicId));
+        httpClientPostPacket.httpParameters.put("dynamicId", String.valueOf(dynamicId));
         httpClientPostPacket.mInterfaceUrl = "/praise/praiseList.htm";
         return httpClientPostPacket;
     }

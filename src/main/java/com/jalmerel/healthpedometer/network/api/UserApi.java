@@ -39,11 +39,11 @@ public class UserApi {
     public static HttpClientCommonGetPacket bindRequestSms(String phone) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
         httpClientPostPacket.setBranchType("");
-        httpClientPostPacket.mQueryParameters.put("phone", phone);
+        httpClientPostPacket.httpParameters.put("phone", phone);
         // All four SMS requests use /sms/sendSms.htm and differ only in smsType ("bind",
         // "findpwd", "invite", "register"). A new SMS kind needs its own smsType value here, not a
         // new path.
-        httpClientPostPacket.mQueryParameters.put("smsType", "bind");
+        httpClientPostPacket.httpParameters.put("smsType", "bind");
         httpClientPostPacket.mInterfaceUrl = "/sms/sendSms.htm";
         return httpClientPostPacket;
     }
@@ -77,8 +77,8 @@ public class UserApi {
     public static HttpClientCommonGetPacket checkVerificationCode(String phone, String authCode) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
         httpClientPostPacket.setBranchType("");
-        httpClientPostPacket.mQueryParameters.put("phone", phone);
-        httpClientPostPacket.mQueryParameters.put("authCode", authCode);
+        httpClientPostPacket.httpParameters.put("phone", phone);
+        httpClientPostPacket.httpParameters.put("authCode", authCode);
         httpClientPostPacket.mInterfaceUrl = "/sms/checkAuthCode.htm";
         return httpClientPostPacket;
     }
@@ -140,8 +140,8 @@ public class UserApi {
     public static HttpClientCommonGetPacket findPwdRequestSms(String phone) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
         httpClientPostPacket.setBranchType("");
-        httpClientPostPacket.mQueryParameters.put("phone", phone);
-        httpClientPostPacket.mQueryParameters.put("smsType", "findpwd");
+        httpClientPostPacket.httpParameters.put("phone", phone);
+        httpClientPostPacket.httpParameters.put("smsType", "findpwd");
         httpClientPostPacket.mInterfaceUrl = "/sms/sendSms.htm";
         return httpClientPostPacket;
     }
@@ -204,8 +204,8 @@ public class UserApi {
     public static HttpClientCommonGetPacket inviteRequestSms(String phone) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
         httpClientPostPacket.setBranchType("");
-        httpClientPostPacket.mQueryParameters.put("phone", phone);
-        httpClientPostPacket.mQueryParameters.put("smsType", "invite");
+        httpClientPostPacket.httpParameters.put("phone", phone);
+        httpClientPostPacket.httpParameters.put("smsType", "invite");
         httpClientPostPacket.mInterfaceUrl = "/sms/sendSms.htm";
         return httpClientPostPacket;
     }
@@ -295,8 +295,8 @@ public class UserApi {
     public static HttpClientCommonGetPacket registerRequestSms(String phone) {
         HttpClientCommonGetPacket httpClientPostPacket = new HttpClientCommonGetPacket();
         httpClientPostPacket.setBranchType("");
-        httpClientPostPacket.mQueryParameters.put("phone", phone);
-        httpClientPostPacket.mQueryParameters.put("smsType", "register");
+        httpClientPostPacket.httpParameters.put("phone", phone);
+        httpClientPostPacket.httpParameters.put("smsType", "register");
         httpClientPostPacket.mInterfaceUrl = "/sms/sendSms.htm";
         return httpClientPostPacket;
     }

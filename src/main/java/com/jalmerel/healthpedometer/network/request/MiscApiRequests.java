@@ -18,6 +18,10 @@ import oauth.signpost.http.HttpParameters;
  * returns a full URL string. Nothing is sent from here.
  */
 public class MiscApiRequests {
+    // The backend address; the settings backend.host and backend.port point it at another machine.
+    private static final String WEB_ROOT = "http://" + System.getProperty("backend.host", "203.0.113.22") + ":"
+            + Integer.getInteger("backend.port", 11005) + "/web";
+
 
     // API请求
 
@@ -215,7 +219,7 @@ public class MiscApiRequests {
         // The format already contains "?", so each common parameter added below is joined with
         // "&".
         final String urlFormat = "%s/hd/queryHdView.htm?memberId=%d";
-        String activityListViewUrl = String.format(urlFormat, "http://203.0.113.22:11005/web", memberId);
+        String activityListViewUrl = String.format(urlFormat, WEB_ROOT, memberId);
 
         HttpParameters httpParameters = new HttpParameters();
         HttpPacketBuilder.addCommonHttpParameters(httpParameters);
@@ -246,7 +250,7 @@ public class MiscApiRequests {
         // Built the same way as the list URL: hdId and memberId come first, then the common
         // parameters.
         final String urlFormat = "%s/hd/queryHdInfo.htm?hdId=%d&memberId=%d";
-        String activityInfoUrl = String.format(urlFormat, "http://203.0.113.22:11005/web", hdId, memberId);
+        String activityInfoUrl = String.format(urlFormat, WEB_ROOT, hdId, memberId);
 
         HttpParameters httpParameters = new HttpParameters();
         HttpPacketBuilder.addCommonHttpParameters(httpParameters);
@@ -272,7 +276,7 @@ public class MiscApiRequests {
     public static String getActivityWinDescriptionUrl(int memberId, int hdId) {
         final String urlFormat = "%s/hd/receive.htm?memberId=%d&hdId=%d";
         String activityWinDescriptionUrl = String.format(urlFormat,
-                "http://203.0.113.22:11005/web", memberId, hdId);
+                WEB_ROOT, memberId, hdId);
 
         HttpParameters httpParameters = new HttpParameters();
         HttpPacketBuilder.addCommonHttpParameters(httpParameters);
@@ -297,7 +301,7 @@ public class MiscApiRequests {
     public static String getActivityWinUrl(int memberId) {
         String urlFormat = "%s/hd/myWinList.htm?memberId=%d";
         String activityWinListUrl = String.format(urlFormat,
-                "http://203.0.113.22:11005/web", memberId);
+                WEB_ROOT, memberId);
         HttpParameters httpParameters = new HttpParameters();
         HttpPacketBuilder.addCommonHttpParameters(httpParameters);
         StringBuffer buffer = new StringBuffer(activityWinListUrl);

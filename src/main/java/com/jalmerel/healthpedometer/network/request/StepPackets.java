@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map.Entry;
 
 import oauth.signpost.http.HttpParameters;
@@ -453,7 +454,7 @@ public class StepPackets {
         httpClientCommonPostPacket.mHttpParameters.put("stepCalorie", String.valueOf(onceStep.stepCalorie));
 
         StringBuffer stringBuffer = new StringBuffer();
-        ArrayList<LocationPacket> onceStepPointList = onceStep.getmLocationPackets();
+        List<LocationPacket> onceStepPointList = onceStep.getmLocationPackets();
         for (LocationPacket locationPacket : onceStepPointList) {
             stringBuffer.append(locationPacket.mTime).append("|");
             stringBuffer.append(locationPacket.mLongitude).append("|");
