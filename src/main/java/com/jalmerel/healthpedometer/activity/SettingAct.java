@@ -68,7 +68,7 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 			if (BluetoothAdapterHelper
 					.isBluetoothLeSupported(getApplicationContext())) {
 				boolean btAutoConnect = preferenceHelper.getBoolean(
-						"key_bluetooth_autoconnect", false);
+						"key_bluetooth_autoconnect", true);
 				littlelayout = findViewById(R.id.act_setting_autoconnect);
 				littlelayout.setOnClickListener(this);
 				textView = (TextView) littlelayout
@@ -236,6 +236,12 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 				.findViewById(R.id.layout_item_setting_text);
 		textView.setText("连鞋试试");
 
+		littlelayout = findViewById(R.id.act_setting_system);
+		littlelayout.setOnClickListener(this);
+		textView = (TextView) littlelayout
+				.findViewById(R.id.layout_item_setting_text);
+		textView.setText("系统设置");
+
 		littlelayout = findViewById(R.id.act_setting_about);
 		littlelayout.setOnClickListener(this);
 		textView = (TextView) littlelayout
@@ -344,6 +350,12 @@ public class SettingAct extends AbstractActivity implements View.OnClickListener
 
 		case R.id.act_setting_realtest: {		
 			HealthApplication.openBlueToothAct(SettingAct.this, true);			
+		}
+			break;
+
+		case R.id.act_setting_system: {
+			intent = new Intent(getApplicationContext(), SystemSettingAct.class);
+			startActivity(intent);
 		}
 			break;
 

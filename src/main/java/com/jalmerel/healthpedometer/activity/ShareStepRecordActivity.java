@@ -363,18 +363,24 @@ public class ShareStepRecordActivity extends AbstractActivity implements BaiduMa
      */
     String shareStepNo = "";
 
+    private int uploadId;
+
     private GJHttpCallBack<HttpClientCommonPostPacket> uploadCallback = new GJHttpCallBack<HttpClientCommonPostPacket>() {
 
         @Override
         public void onSuccess(int requestId, HttpClientCommonPostPacket packet) {
-            // Only request id 0 is handled. On code 200 the server ids are stored locally before
+            // Only the upload's own request id is handled. On code 200 the server ids are stored locally before
             // the friend share or finish. A JSONException inside is swallowed with no message.
-            if (requestId == 0) {
+            if (requestId == uploadId) {
                 try {
                     if (packet.mJsonObject.getInt("code") == 200) {
                         try {
                             JSONObject responseObject = packet.mJsonObject.getJSONObject("response");
                             sportInfo.serviceId = responseObject.getInt("stepId");
+                            sportInfo.stepNo = responseObject.getString("stepNo");
+                            JSONObject run = packet.mJsonObject.optJSONObject("result");
+                            if (run != null)
+                                sportInfo.onceStepTrailImage = run.optString("imageUrl");
                             new SportInfoDao(ShareStepRecordActivity.this).updateSportInfoSet(sportInfo);
                             shareStepNo = responseObject.getString("stepNo");
                             if (shareStepNo != null && shareToFriendsFlag)
@@ -408,7 +414,7 @@ public class ShareStepRecordActivity extends AbstractActivity implements BaiduMa
     public void shareToFriends() {
         System.out.println("分享到好友动态>>>>>>>>>>>>>>>>>>>>>>>>>>");
         UserInfo userInfo = UserInfo.getInstance();
-        HttpClientCommonPostPacket httpRequestPacket = DynamicApi.shareDynamic(userInfo.memberId, shareStepNo, userInfo.nickName, userInfo.headUrl, userInfo.headUrl);
+        HttpClientCommonPostPacket httpRequestPacket = DynamicApi.shareDynamic(userInfo.memberId, shareStepNo, userInfo.nickName, userInfo.headUrl, sportInfo.onceStepTrailImage);
         // The reply comes to this activity's own onSuccess/onFail, not to uploadCallback.
         httpManager.putHttpEngine(httpRequestPacket, this, this);
     }
@@ -597,7 +603,7 @@ public class ShareStepRecordActivity extends AbstractActivity implements BaiduMa
         // The saved snapshot path is attached to the record so the upload carries the image file.
         sportInfo.onceStepLocalImage = getShareImgFilePath();
         HttpClientCommonPostPacket httpRequestPacket = StepPackets.uploadOnceStep(userInfo.memberId, sportInfo);
-        httpManager.putHttpEngine(httpRequestPacket, this, uploadCallback);
+        uploadId = httpManager.putHttpEngine(httpRequestPacket, this, uploadCallback);
     }
 
     public void shareTo(int target) {

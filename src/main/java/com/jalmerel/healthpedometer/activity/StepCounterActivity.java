@@ -686,6 +686,10 @@ public class StepCounterActivity extends AbstractActivity implements
 	}
 
 	public void updateStepTxt() {
+		String stepStr = String.valueOf(sportInfo.getSteps());
+
+		stepTxt.setText(stepStr);
+		runStepTxt.setText(stepStr);
 	}
 
 	/**

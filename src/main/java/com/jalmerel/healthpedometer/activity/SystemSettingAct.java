@@ -137,7 +137,7 @@ public class SystemSettingAct extends AbstractActivity implements
 						true), pushSwitch);
 		setSwitchState(
 				preferenceHelper.getBoolean(
-						"showLogo", true),
+						"showLogo", false),
 				logoSwitch);
 	}
 

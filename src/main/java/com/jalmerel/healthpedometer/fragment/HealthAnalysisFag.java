@@ -439,9 +439,12 @@ public class HealthAnalysisFag extends AbstractFragment implements View.OnClickL
     @Override
     public void onShow() {
         super.onShow();
-        // Showing the fragment resets the offset to the current week.
+        // Showing the fragment resets the offset to the current week. MainFagAct shows a new
+        // fragment before it is attached; onCreateView loads it then.
         pageOffset = 0;
-        reloadReports();
+        if (getActivity() != null) {
+            reloadReports();
+        }
     }
 
     @Override
@@ -500,7 +503,7 @@ public class HealthAnalysisFag extends AbstractFragment implements View.OnClickL
                 // The score shown comes from the report attached to the icon as its tag.
                 MessageDialog dialog = new MessageDialog(getActivity(), String.format("微步根据您的身高、体重、性别、年龄和运动数据，评估你的健康情况得分为%d分,满分为100。快乐来自健康，健康来自运动，加油吧！", item.weekHealthIndex), false);
                 dialog.setRightFirst(false);
-                dialog.setTitle("健康指数");
+                dialog.setTitlText("健康指数");
                 dialog.setLeftBtnOnClickListener(new EmptyClickListener(this));
                 dialog.show();
                 break;

@@ -307,11 +307,9 @@ public class HomeFag extends AbstractFragment implements ViewPager.OnPageChangeL
                                             + allData.mHealthIndexData.finishStep);
                     healthIndexDataCache.put(allData.mHealthIndexData.time,
                             allData.mHealthIndexData);
-                    // Only redraws when the current page shows the day that just arrived. Other
-                    // days pick up the cached value when their page is built.
-                    if (pageAdapter.getItemId(viewPager.getCurrentItem()) == allData.mHealthIndexData.time) {
-                        pageAdapter.updateItemView(viewPager, viewPager.getCurrentItem());
-                    }
+                    // Redraws the built pages, so the day shows whether its page is the current
+                    // one or a neighbour the pager already built with the defaults.
+                    pageAdapter.updateItemView(viewPager, viewPager.getCurrentItem());
                 }
             }
         } catch (AbsException e) {

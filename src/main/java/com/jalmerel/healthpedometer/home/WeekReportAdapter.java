@@ -79,7 +79,7 @@ public class WeekReportAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return findReportByTime(TimeUtil.cutWeekTime(mondayTime, position));
+		return findReportByTime(TimeUtil.cutWeekTime(mondayTime, reversePosition(position)));
 	}
 
 	@Override

@@ -42,7 +42,8 @@ public class HttpClientCommonPostPacket extends PostBasePacket {
     public HttpParameters mHttpParameters = new HttpParameters();
     public JSONObject mJsonObject;
     public JSONArray mJsonArray;
-    public File mCacheFile;
+    /** Not part of the stored upload JSON (toGSON): a java.io.File is not serializable by reflection on every runtime. */
+    public transient File mCacheFile;
 
     public HttpClientCommonPostPacket() {
         this(false, false);

@@ -38,6 +38,7 @@ public class PushHelper {
 
 	public void stopWork() {
 		PushManager.stopWork(HealthApplication.getAppContext());
+		PushUtils.setBind(HealthApplication.getAppContext(), false);
 	}
 
 }

@@ -1,0 +1,399 @@
+package com.jalmerel.healthpedometer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalmerel.Component.PullToRefresh.PullToRefreshListView;
+import com.jalmerel.StepDetector;
+import com.jalmerel.healthpedometer.activity.AccountManageAct;
+import com.jalmerel.healthpedometer.activity.AddFriendAct;
+import com.jalmerel.healthpedometer.activity.AdmireActivity;
+import com.jalmerel.healthpedometer.activity.BindPhoneAct;
+import com.jalmerel.healthpedometer.activity.BindWeiBoAct;
+import com.jalmerel.healthpedometer.activity.FriendListAct;
+import com.jalmerel.healthpedometer.activity.InterfaceActivity;
+import com.jalmerel.healthpedometer.activity.MainFagAct;
+import com.jalmerel.healthpedometer.activity.MyMessageAct;
+import com.jalmerel.healthpedometer.activity.MyRecordAct;
+import com.jalmerel.healthpedometer.activity.RankingListActivity;
+import com.jalmerel.healthpedometer.activity.SettingAct;
+import com.jalmerel.healthpedometer.activity.ShopAct;
+import com.jalmerel.healthpedometer.activity.SystemMessageAct;
+import com.jalmerel.healthpedometer.domain.Dynamic;
+import com.jalmerel.healthpedometer.domain.HealthIndexData;
+import com.jalmerel.healthpedometer.domain.UserInfo;
+import com.jalmerel.healthpedometer.dynamic.DynamicListActivity;
+import com.jalmerel.healthpedometer.push.PushHelper;
+import com.jalmerel.healthpedometer.storage.HealthIndexDao;
+import com.jalmerel.healthpedometer.util.TimeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/** Ranking, fans and follows, adding friends, the feed, likes, comments, messages, the me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest extends AppTestBase {
+    private static final String PHONE_A = "13800000001";
+    private static final String PHONE_B = "13800000002";
+    private static int memberA;
+    private static int memberB;
+
+    /** POSTs a form to the backend replacement and returns its reply. */
+    private static JsonObject call(String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static int register(String phone, String nick, int steps, String... posts) throws Exception {
+        call("/sms/sendSms.htm", "phone", phone, "smsType", "register");
+        JsonObject reply = call("/web/member/register.htm", "phone", phone, "password", "123456",
+                "authCode", server.lastSmsCode(phone), "nickName", nick, "status", "1");
+        int id = reply.get("result").getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt();
+        List<String> day = new ArrayList<String>();
+        day.add("memberId");
+        day.add(String.valueOf(id));
+        day.add("stepTime");
+        day.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        day.add("data8");
+        day.add(String.valueOf(steps));
+        call("/web/step/phonestep.htm", day.toArray(new String[day.size()]));
+        for (String no : posts) {
+            call("/web/dynamic/shareDynamic.htm", "memberId", String.valueOf(id), "onceStepNo", no, "nickName", nick,
+                    "headImageUrl", "");
+        }
+        return id;
+    }
+
+    /** Two members with posts and steps; the app is logged in as A, whose own 3000 steps are today's record. */
+    @Before
+    public void members() throws Exception {
+        if (memberA == 0) {
+            memberA = register(PHONE_A, "阿明", 0, "A-run-1");
+            memberB = register(PHONE_B, "小红", 8000, "B-run-1", "B-run-2");
+        }
+        UserInfo me = UserInfo.getInstance();
+        me.memberId = memberA;
+        me.phone = PHONE_A;
+        me.nickName = "阿明";
+        me.status = UserInfo.USERINFO_STATUS_MEMBER;
+        me.setLogining(true);
+        me.save();
+        HealthIndexData today = new HealthIndexData();
+        today.time = TimeUtil.getTodayTime();
+        today.finishStep = 3000;
+        today.stepMobileArray[8] = 3000;
+        new HealthIndexDao(context()).insertHealthData(today);
+        // The step counter exists on the main thread once the main screen has run.
+        StepDetector.getStepDetector();
+    }
+
+    /** The phone's address book: the phone numbers with their names, as ContactsContract lists them. */
+    public static class Contacts extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(final Activity activity, final String... texts) throws Exception {
+        return waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<String> shown = shownTexts(activity);
+                for (String t : texts) {
+                    if (!shown.contains(t)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text + " in " + shownTexts(activity), view);
+        view.performClick();
+    }
+
+    @Test
+    public void rankingListsBothMembersInStepOrder() throws Exception {
+        Activity ranking = open(RankingListActivity.class, new Intent(context(), RankingListActivity.class));
+        assertTrue(shownTexts(ranking).toString(), shows(ranking, "小红", "8000步", "阿明", "3000步"));
+        // The nearby page comes first: the most steps take the first place.
+        assertEquals("小红", ((TextView) ranking.findViewById(R.id.first_name_txt)).getText().toString());
+        assertEquals("8000步", ((TextView) ranking.findViewById(R.id.first_step_txt)).getText().toString());
+        assertEquals("阿明", ((TextView) ranking.findViewById(R.id.second_name_txt)).getText().toString());
+    }
+
+    private static void views(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                views(group.getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The view with this id in the feed row of the given post. */
+    private static View inRow(Activity activity, int id, int postId) {
+        List<View> found = new ArrayList<View>();
+        views(activity.getWindow().getDecorView(), id, found);
+        for (View v : found) {
+            if (v.getTag() instanceof Dynamic && ((Dynamic) v.getTag()).id == postId) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row for post " + postId);
+    }
+
+    private static int postOf(int member, int index) throws Exception {
+        JsonObject page = call("/web/dynamic/personalDynamic.htm", "memberId", String.valueOf(member));
+        return page.getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonArray("dynamicList")
+                .get(index).getAsJsonObject().get("id").getAsInt();
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void fansListFollowsBackAndFollowsListShowsIt() throws Exception {
+        call("/web/gz.htm", "fid", String.valueOf(memberB), "tid", String.valueOf(memberA));
+        Intent fans = new Intent(context(), FriendListAct.class).putExtra("type", 1);
+        final Activity fansList = open(FriendListAct.class, fans);
+        assertTrue(shownTexts(fansList).toString(), shows(fansList, "小红", "+关注"));
+        click(fansList, "+关注");
+        assertTrue(shows(fansList, "已关注"));
+        assertTrue(call("/web/guanzhu/" + memberA + ".htm").toString().contains("小红"));
+
+        Activity follows = open(FriendListAct.class, new Intent(context(), FriendListAct.class).putExtra("type", 2));
+        assertTrue(shownTexts(follows).toString(), shows(follows, "小红"));
+    }
+
+    @Test
+    public void contactsWithAMembersPhoneAreOfferedAndFollowed() throws Exception {
+        int memberC = register("13800000003", "小刚", 100);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "刚子");
+        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+86 138 0000 0003");
+        context().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
+
+        Activity addFriend = open(AddFriendAct.class, new Intent(context(), AddFriendAct.class));
+        assertTrue(shownTexts(addFriend).toString() + "", shows(addFriend, "小刚", "+关注"));
+        click(addFriend, "+关注");
+        assertTrue(shows(addFriend, "已关注"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(call("/web/guanzhu/" + memberA + ".htm").toString().contains("\"id\":" + memberC));
+    }
+
+    @Test
+    public void feedShowsFriendsPostsTakesALikeAndACommentAndListsTheLikers() throws Exception {
+        call("/web/gz.htm", "fid", String.valueOf(memberA), "tid", String.valueOf(memberB));
+        int post = postOf(memberB, 0);
+        final Activity feed = open(DynamicListActivity.class,
+                new Intent(context(), DynamicListActivity.class).putExtra("user_id", memberA));
+        assertTrue(shownTexts(feed).toString(), shows(feed, "小红"));
+
+        inRow(feed, R.id.praise_btn, post).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return SocialTest.call("/web/praise/praiseList.htm", "dynamicId", String.valueOf(postOf(memberB, 0)))
+                        .toString().contains("阿明");
+            }
+        }));
+
+        inRow(feed, R.id.comment_btn, post).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.input_edit)).setText("走得真快");
+        popup.findViewById(R.id.sendcomment_btn).performClick();
+        assertTrue(shownTexts(feed).toString(), waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shownTexts(feed).toString().contains("走得真快");
+            }
+        }));
+        assertTrue(call("/web/dynamic/dynamicDetail.htm", "dynamicId", String.valueOf(post)).toString().contains("走得真快"));
+
+        inRow(feed, R.id.parseinfo_allbtn, post).performClick();
+        Intent likers = nextStarted(feed);
+        Activity admire = open(AdmireActivity.class, likers);
+        assertTrue(shownTexts(admire).toString(), shows(admire, "阿明"));
+    }
+
+    @Test
+    public void myPostIsDeleted() throws Exception {
+        int mine = postOf(memberA, 0);
+        Activity feed = open(DynamicListActivity.class,
+                new Intent(context(), DynamicListActivity.class).putExtra("user_id", memberA)
+                        .putExtra("personhome_page", true));
+        assertTrue(shows(feed, "阿明"));
+        inRow(feed, R.id.del_btn, mine).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(310)); // the dialog answers 310 ms later
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return SocialTest.call("/web/dynamic/personalDynamic.htm", "memberId", String.valueOf(memberA))
+                        .getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonArray("dynamicList").size() == 0;
+            }
+        }));
+    }
+
+    @Test
+    public void systemMessageAndPushMessageShowInTheirLists() throws Exception {
+        Activity system = open(SystemMessageAct.class, new Intent(context(), SystemMessageAct.class));
+        assertTrue(shownTexts(system).toString(), shows(system, "欢迎加入健康计步，每天一万步，健康多一点！"));
+
+        PushHelper.getInstance().startWork();
+        assertTrue(PushManager.deliverMessage(context(), "{\"title\":\"步数周报\",\"content\":\"本周您走了5万步\"}", null));
+        shadowOf(getMainLooper()).idle();
+        Activity inbox = open(MyMessageAct.class, new Intent(context(), MyMessageAct.class));
+        assertTrue(shownTexts(inbox).toString(), shows(inbox, "步数周报", "本周您走了5万步"));
+    }
+
+    @Test
+    public void eachRowOfTheMeTabOpensItsScreen() throws Exception {
+        Activity main = open(MainFagAct.class, new Intent(context(), MainFagAct.class));
+        main.findViewById(R.id.actmain_MeFag).performClick();
+        shadowOf(getMainLooper()).idle();
+        int[] rows = {R.id.fag_me_friend, R.id.fag_me_message, R.id.fag_me_record, R.id.fag_me_prize, R.id.fag_me_sina,
+                R.id.fag_me_phone, R.id.fag_me_setting, R.id.fag_me_interface, R.id.layout_logining_mefag_userpart,
+                R.id.layout_logining_mefag_fanspart, R.id.layout_logining_mefag_followspart};
+        Class<?>[] screens = {AddFriendAct.class, SystemMessageAct.class, MyRecordAct.class, ShopAct.class,
+                BindWeiBoAct.class, BindPhoneAct.class, SettingAct.class, InterfaceActivity.class,
+                AccountManageAct.class, FriendListAct.class, FriendListAct.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Intent started = nextStarted(main);
+            assertNotNull("row " + i, started);
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pullingSystemMessagesAgainReplacesTheList() throws Exception {
+        final String welcome = "欢迎加入健康计步，每天一万步，健康多一点！";
+        final Activity system = open(SystemMessageAct.class, new Intent(context(), SystemMessageAct.class));
+        assertTrue(shows(system, welcome));
+        PullToRefreshListView list = (PullToRefreshListView) system.findViewById(R.id.act_systemmessage_listview);
+        list.setRefreshing(true);
+        assertTrue(shownTexts(system).contains("正在刷新..."));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shownTexts(system).contains("正在刷新...");
+            }
+        }));
+        assertEquals(1, Collections.frequency(shownTexts(system), welcome));
+    }
+}
