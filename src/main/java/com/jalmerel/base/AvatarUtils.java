@@ -65,10 +65,26 @@ public class AvatarUtils {
 	 * 处理二维码信息
 	 * 
 	 * @param dataStr
-	 * @return null
+	 * @return the Bluetooth address in the scanned text (XX:XX:XX:XX:XX:XX), or null
 	 */
 	public static String dealQRString(String dataStr) {
-		return null;
+		if (dataStr == null) {
+			return null;
+		}
+		java.util.regex.Matcher matcher = java.util.regex.Pattern
+				.compile("([0-9A-Fa-f]{2})[:-]?([0-9A-Fa-f]{2})[:-]?([0-9A-Fa-f]{2})[:-]?([0-9A-Fa-f]{2})[:-]?([0-9A-Fa-f]{2})[:-]?([0-9A-Fa-f]{2})")
+				.matcher(dataStr);
+		if (!matcher.find()) {
+			return null;
+		}
+		StringBuilder address = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			if (i > 1) {
+				address.append(':');
+			}
+			address.append(matcher.group(i).toUpperCase(java.util.Locale.US));
+		}
+		return address.toString();
 	}
 
 	/**
