@@ -1,6 +1,7 @@
 package com.jalmerel.healthpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.GpsStatus;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,15 +20,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.jalmerel.StepDetector;
 import com.jalmerel.healthpedometer.activity.DailyRecordFagAct;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
 import com.jalmerel.healthpedometer.activity.ShareStepRecordActivity;
 import com.jalmerel.healthpedometer.activity.StepCounterActivity;
+import com.jalmerel.healthpedometer.activity.StepDetailsActivity;
+import com.jalmerel.healthpedometer.domain.Dynamic;
+import com.jalmerel.healthpedometer.domain.LocationPacket;
 import com.jalmerel.healthpedometer.domain.SportInfo;
 import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.location.LocationService;
+import com.jalmerel.healthpedometer.dynamic.DynamicListActivity;
 import com.jalmerel.healthpedometer.storage.SportInfoDao;
+import com.jalmerel.service.UploadStepDataService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,17 +44,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -159,7 +175,282 @@ public class GpsRunTest extends AppTestBase {
         assertEquals(run.getString("imageUrl"), post.getString("onceStepTrailImage"));
     }
 
+    @Test
+    public void pausingStopsTheClockAndContinuingRestartsIt() throws Exception {
+        gps(true);
+        MainFagAct main = runTab();
+        main.findViewById(R.id.start_txt).performClick();
+        StepCounterActivity recorder = Robolectric.buildActivity(StepCounterActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idleFor(1500);
+        Thread.sleep(1100);
+        idle();
+        recorder.findViewById(R.id.pause_txt).performClick();
+        assertEquals(recorder.getString(R.string.pause_counter), text(recorder, R.id.status_txt));
+        assertEquals(recorder.getString(R.string.continue_counter), text(recorder, R.id.pause_txt));
+        Thread.sleep(1100);
+        idle();
+        String paused = text(recorder, R.id.time_txt);
+        Thread.sleep(2100);
+        idle();
+        assertEquals(paused, text(recorder, R.id.time_txt));
+
+        recorder.findViewById(R.id.pause_txt).performClick();
+        assertEquals(recorder.getString(R.string.step_counting), text(recorder, R.id.status_txt));
+        assertEquals(recorder.getString(R.string.pause_counter), text(recorder, R.id.pause_txt));
+        Thread.sleep(1100);
+        idle();
+        assertFalse(paused.equals(text(recorder, R.id.time_txt)));
+    }
+
+    @Test
+    public void aStoredRunOpensFromTheRunsListAndIsSharedToTheFeed() throws Exception {
+        int memberId = login("gps-stored");
+        JSONObject up = uploadRun(memberId, 2600);
+        DailyRecordFagAct runs = openRuns();
+        ShareStepRecordActivity stored = openFirstRun(runs);
+        assertEquals(View.VISIBLE, stored.findViewById(R.id.del).getVisibility());
+        assertEquals("2600", text(stored, R.id.run_step_txt));
+        assertEquals("2.0", text(stored, R.id.run_km_txt));
+        assertEquals("20:00", text(stored, R.id.run_time_txt));
+
+        stored.findViewById(R.id.share_app_img).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        JSONObject post = get("/web/dynamic/personalDynamic.htm?memberId=" + memberId).getJSONArray("result")
+                .getJSONObject(0).getJSONArray("dynamicList").getJSONObject(0);
+        assertEquals(up.getJSONObject("response").getString("stepNo"), post.getString("onceStepNo"));
+    }
+
+    @Test
+    public void deletingAStoredRunRemovesItOnTheServerInStorageAndFromTheList() throws Exception {
+        int memberId = login("gps-delete");
+        uploadRun(memberId, 2700);
+        final DailyRecordFagAct runs = openRuns();
+        int before = rows(runs);
+        ShareStepRecordActivity stored = openFirstRun(runs);
+        Intent opened = shadowOf(runs).getNextStartedActivityForResult().intent;
+
+        stored.findViewById(R.id.del).performClick();
+        assertTrue(stored.isFinishing());
+        ShadowActivity shadow = shadowOf(stored);
+        assertEquals(14, shadow.getResultCode());
+        assertEquals(0, new SportInfoDao(context()).getbeforeTimeSportInfo(Long.MAX_VALUE, 10).size());
+        shadowOf(runs).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+        assertEquals(before - 1, rows(runs));
+        assertFalse(shownTexts(runs).contains("2700"));
+        final String page = "/web/step/queryOnceStep/" + memberId + ".htm";
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return get(page).getJSONObject("result").getJSONArray("dataList").length() == 0;
+            }
+        }));
+    }
+
+    @Test
+    public void aFriendsRunOpensFromTheirPostWithTheServersTrackAndNumbers() throws Exception {
+        int friend = login("gps-friend");
+        String stepNo = uploadRun(friend, 2800).getJSONObject("response").getString("stepNo");
+        call("POST", "/web/dynamic/shareDynamic.htm", "memberId=" + friend + "&onceStepNo=" + stepNo
+                + "&nickName=friend&headImageUrl=");
+        login("gps-me");
+        final DynamicListActivity feed = Robolectric.buildActivity(DynamicListActivity.class,
+                new Intent(context(), DynamicListActivity.class).putExtra("user_id", friend)).setup().get();
+        final List<View> runBlocks = new java.util.ArrayList<View>();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                runBlocks.clear();
+                views(feed.getWindow().getDecorView(), R.id.sportinfo_layout, runBlocks);
+                return runBlocks.size() > 0 && runBlocks.get(0).getTag() instanceof Dynamic;
+            }
+        }));
+        runBlocks.get(0).performClick();
+        Intent next = shadowOf(feed).getNextStartedActivity();
+        assertEquals(StepDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        final StepDetailsActivity details = Robolectric.buildActivity(StepDetailsActivity.class, next).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2800".equals(text(details, R.id.run_step_txt));
+            }
+        }));
+        // The track is drawn 800 ms after the map has loaded.
+        idleFor(1000);
+        assertEquals("2.0", text(details, R.id.run_km_txt));
+        assertEquals("20:00", text(details, R.id.run_time_txt));
+        assertEquals(SportInfo.getShowCalorieStr(90000), text(details, R.id.run_ka_txt));
+        assertEquals(TRACK_POINTS, trackOf(details).getPoints().size());
+    }
+
+    @Test
+    public void aStoredRunTheServerLacksIsUploadedBeforeItIsPosted() throws Exception {
+        int memberId = login("gps-local");
+        storeLocalRun(memberId, 1600);
+        ShareStepRecordActivity stored = openFirstRun(openRuns());
+        stored.findViewById(R.id.share_app_img).performClick();
+        idleFor(1100); // the map picture is taken a second after the tap
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        JSONObject run = get("/web/step/queryOnceStep/" + memberId + ".htm").getJSONObject("result")
+                .getJSONArray("dataList").getJSONObject(0);
+        assertEquals(1600, run.getInt("stepCount"));
+        JSONObject post = get("/web/dynamic/personalDynamic.htm?memberId=" + memberId).getJSONArray("result")
+                .getJSONObject(0).getJSONArray("dynamicList").getJSONObject(0);
+        assertEquals(run.getString("stepNo"), post.getString("onceStepNo"));
+        assertEquals(run.getString("imageUrl"), post.getString("onceStepTrailImage"));
+        assertEquals(run.getInt("id"), new SportInfoDao(context()).getbeforeTimeSportInfo(Long.MAX_VALUE, 10).get(0).serviceId);
+    }
+
+    @Test
+    public void deletingARunOnlyOnThePhoneRemovesItsRow() throws Exception {
+        storeLocalRun(login("gps-local-delete"), 1650);
+        ShareStepRecordActivity stored = openFirstRun(openRuns());
+        stored.findViewById(R.id.del).performClick();
+        assertEquals(14, shadowOf(stored).getResultCode());
+        assertEquals(0, new SportInfoDao(context()).getbeforeTimeSportInfo(Long.MAX_VALUE, 10).size());
+    }
+
+    @Test
+    public void aRunTheServerNoLongerHasShowsItsMessage() throws Exception {
+        Robolectric.buildActivity(StepDetailsActivity.class,
+                new Intent(context(), StepDetailsActivity.class).putExtra("key", "S999999")).setup();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "运动记录不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+    }
+
+    @Test
+    public void onWifiTheMainScreenUploadsAStoredRunTheServerLacks() throws Exception {
+        int memberId = login("gps-wifi");
+        storeLocalRun(memberId, 1500);
+
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(MainFagAct.class).setup();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(started);
+        } while (!UploadStepDataService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(UploadStepDataService.class, started).create().startCommand(0, 1);
+
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new SportInfoDao(context()).getUploadSportInfo().isEmpty();
+            }
+        }));
+        JSONObject up = get("/web/step/queryOnceStep/" + memberId + ".htm").getJSONObject("result")
+                .getJSONArray("dataList").getJSONObject(0);
+        assertEquals(1500, up.getInt("stepCount"));
+        assertEquals(5, up.getString("stepLog").split("#").length);
+        SportInfo stored = new SportInfoDao(context()).getbeforeTimeSportInfo(Long.MAX_VALUE, 10).get(0);
+        assertEquals(up.getInt("id"), stored.serviceId);
+        assertEquals(up.getString("stepNo"), stored.stepNo);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static final int TRACK_POINTS = 10;
+
+    /** A 20-minute run with a track of TRACK_POINTS fixes 0.002 degrees apart (about 2 km), put on the server. */
+    private static JSONObject uploadRun(int memberId, int steps) throws Exception {
+        long begin = System.currentTimeMillis() - 3 * 3600000L;
+        StringBuilder log = new StringBuilder();
+        for (int i = 0; i < TRACK_POINTS; i++) {
+            log.append(i == 0 ? "" : "#").append(begin + i * 1000L).append('|').append(LNG).append('|')
+                    .append(31.0 + i * 0.002);
+        }
+        return call("POST", "/web/step/batchOnceStep.htm", "memberId=" + memberId + "&stepBeginTime=" + begin
+                + "&stepEndTime=" + (begin + 1200000L) + "&stepCount=" + steps
+                + "&stepMileage=200100&stepCalorie=90000&stepLogList=" + URLEncoder.encode(log.toString(), "UTF-8"));
+    }
+
+    /** A run of five fixes stored on the phone only (serviceId 0), as a run saved without upload is. */
+    private static SportInfo storeLocalRun(int memberId, int steps) {
+        SportInfo run = new SportInfo();
+        run.memberId = memberId;
+        run.stepBeginTime = System.currentTimeMillis() - 7200000L;
+        run.stepEndTime = run.stepBeginTime + 1200000L;
+        run.stepCount = steps;
+        run.stepDistance = 100000;
+        run.stepCalorie = 50000;
+        LinkedList<LocationPacket> track = new LinkedList<LocationPacket>();
+        for (int i = 0; i < 5; i++) {
+            LocationPacket p = new LocationPacket();
+            p.mTime = run.stepBeginTime + i * 1000L;
+            p.mLatitude = 31.1 + i * 0.001;
+            p.mLongitude = LNG;
+            track.add(p);
+        }
+        run.addLocations(track);
+        new SportInfoDao(context()).insertSportInfo(run);
+        return run;
+    }
+
+    /** The runs list as finishing a run opens it, once it shows a run. */
+    private static DailyRecordFagAct openRuns() throws Exception {
+        final DailyRecordFagAct runs = Robolectric.buildActivity(DailyRecordFagAct.class,
+                new Intent(context(), DailyRecordFagAct.class).putExtra("step", false)).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return runsList(runs) != null && rows(runs) > 0;
+            }
+        }));
+        return runs;
+    }
+
+    private static int rows(DailyRecordFagAct runs) {
+        ListView list = runsList(runs);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the first run of the list and opens the screen it starts. */
+    private static ShareStepRecordActivity openFirstRun(DailyRecordFagAct runs) {
+        ListView list = runsList(runs);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
+        ShadowActivity.IntentForResult next = shadowOf(runs).peekNextStartedActivityForResult();
+        assertEquals(ShareStepRecordActivity.class.getName(), next.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareStepRecordActivity.class, next.intent).setup().get();
+    }
+
+    private static Polyline trackOf(android.app.Activity activity) {
+        for (Overlay overlay : ((MapView) activity.findViewById(R.id.map_view)).getMap().getOverlays()) {
+            if (overlay instanceof Polyline) {
+                return (Polyline) overlay;
+            }
+        }
+        return null;
+    }
+
+    private static void views(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views(((android.view.ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -275,7 +566,11 @@ public class GpsRunTest extends AppTestBase {
 
     /** A visitor member on the backend replacement, logged in as the app keeps it. */
     private static int login() throws Exception {
-        JSONObject reply = call("POST", "/web/member/register.htm", "status=0&imei=gps-run");
+        return login("gps-run");
+    }
+
+    private static int login(String imei) throws Exception {
+        JSONObject reply = call("POST", "/web/member/register.htm", "status=0&imei=" + imei);
         int id = reply.getJSONObject("result").getInt("id");
         UserInfo user = UserInfo.getInstance();
         user.memberId = id;

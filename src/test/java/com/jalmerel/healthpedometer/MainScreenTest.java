@@ -1,11 +1,14 @@
 package com.jalmerel.healthpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +16,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.InputStream;
@@ -312,5 +318,141 @@ public class MainScreenTest extends AppTestBase {
         WeatherResult noCity = new WeatherResult();
         new WeatherFetcher().requestWeather(context(), "江苏省", "", noCity);
         assertNotNull(noCity.error);
+    }
+
+    /** Idles the main looper (moving its clock on) for about a second, for work that should not happen. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    private static SharePreferenceHelper prefs() {
+        return SharePreferenceHelper.getDefaultSharePrefenceHelper(context());
+    }
+
+    @Test
+    public void startUpSendsBasicStatsOncePerMemberAndCountsTheOpensOfTheDay() throws Exception {
+        final int memberId = loggedInMember();
+        final String appOpenKey = "key_appopen_num" + TimeUtil.getStringTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        openMainScreen();
+        assertTrue("the server took the stats", await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs().getString("key_basic_info", "").endsWith("," + memberId);
+            }
+        }));
+        assertEquals(1, prefs().getInt(appOpenKey, 0));
+
+        String posted = prefs().getString("key_basic_info", "");
+        Robolectric.buildActivity(MainFagAct.class).setup();
+        settle();
+        assertEquals("not sent again for the same member", posted, prefs().getString("key_basic_info", ""));
+        assertEquals(2, prefs().getInt(appOpenKey, 0));
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void storedDaysAreUploadedOnWifiOnly() throws Exception {
+        final int memberId = loggedInMember();
+        final long yesterday = TimeUtil.getTodayTime() - 86400000L;
+        int[] hourly = new int[24];
+        hourly[7] = 3210;
+        new HealthIndexDao(context()).insertHealthData(day(yesterday, hourly));
+
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        openMainScreen();
+        settle();
+        assertEquals("no upload off Wi-Fi", 0, new HealthIndexDao(context()).getHealthIndexData(yesterday).tag);
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        Robolectric.buildActivity(MainFagAct.class).setup();
+        final String date = TimeUtil.getStringTime(yesterday, "yyyy-MM-dd");
+        assertTrue("the day reaches the server", await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return post("/index/" + memberId + ".htm", "date=" + date).getInt("code") == 200;
+            }
+        }));
+        assertEquals(1, new HealthIndexDao(context()).getHealthIndexData(yesterday).tag);
+        assertTrue(post("/index/" + memberId + ".htm", "date=" + date).toString().contains("3210"));
+    }
+
+    @Test
+    public void theNotificationShowsOnlyWhenTheSettingAsksAndGoesWithTheScreen() throws Exception {
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        openMainScreen();
+        assertEquals("off by default", 0, shadowOf(manager).size());
+
+        prefs().saveBoolean("showLogo", true);
+        org.robolectric.android.controller.ActivityController<MainFagAct> second =
+                Robolectric.buildActivity(MainFagAct.class).setup();
+        Notification shown = shadowOf(manager).getNotification(1);
+        assertNotNull(shown);
+        assertEquals(context().getString(R.string.app_name),
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        second.pause().stop().destroy();
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    @Test
+    public void todaysPageFollowsStepUpdatesWhileTheScreenIsOn() throws Exception {
+        int[] hourly = new int[24];
+        hourly[8] = 1000;
+        HealthIndexData today = day(TimeUtil.getTodayTime(), hourly);
+        new HealthIndexDao(context()).insertHealthData(today);
+        final MainFagAct main = openMainScreen();
+        assertEquals("1000", text(currentPage(main), R.id.homeFag_hasStep));
+
+        today.finishStep = 1500;
+        today.stepMobileArray[8] = 1500;
+        new HealthIndexDao(context()).updateHealthData(today);
+        context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        context().sendBroadcast(new Intent("jalmerel.stepdata.update"));
+        settle();
+        assertEquals("dropped while the screen is off", "1000", text(currentPage(main), R.id.homeFag_hasStep));
+
+        context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        context().sendBroadcast(new Intent("jalmerel.stepdata.update"));
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1500".equals(text(currentPage(main), R.id.homeFag_hasStep));
+            }
+        }));
+    }
+
+    @Test
+    public void widget4x2ClockAndDateFollowTheMinuteTickWhileTheScreenIsOn() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context());
+        int id = shadowOf(widgets).createWidget(HealthWidget4x2.class, R.layout.widget_4x2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView clock = (TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_4x2_clock);
+        TextView date = (TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_4x2_date);
+        clock.setText("");
+        date.setText("");
+
+        context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        context().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no tick while the screen is off", "", clock.getText().toString());
+
+        context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        clock.setText("");
+        date.setText("");
+        String before = TimeUtil.getStringTime(System.currentTimeMillis(), "HH:mm");
+        context().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        String after = TimeUtil.getStringTime(System.currentTimeMillis(), "HH:mm");
+        String shown = clock.getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
+        assertEquals(TimeUtil.getStringTime(System.currentTimeMillis(), "M月d日"), date.getText().toString());
     }
 }

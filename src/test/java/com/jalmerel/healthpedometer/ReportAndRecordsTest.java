@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalmerel.healthpedometer.activity.DailyRecordFagAct;
+import com.jalmerel.healthpedometer.activity.HistoryAct;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
 import com.jalmerel.healthpedometer.activity.MyRecordAct;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
+import com.jalmerel.healthpedometer.domain.MyRecord;
 import com.jalmerel.healthpedometer.domain.SportInfo;
 import com.jalmerel.healthpedometer.domain.UserInfo;
+import com.jalmerel.healthpedometer.home.HistoryAdapter;
+import com.jalmerel.healthpedometer.home.HistoryItem;
 import com.jalmerel.healthpedometer.storage.HealthIndexDao;
 import com.jalmerel.healthpedometer.storage.SharePreferenceHelper;
 import com.jalmerel.healthpedometer.storage.SportInfoDao;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -191,6 +198,49 @@ public class ReportAndRecordsTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains("4321"));
     }
 
+    @Test
+    public void myRecordShowsTheServersTotalsSinceRegistration() throws Exception {
+        String memberId = String.valueOf(UserInfo.getInstance().memberId);
+        for (int i = 3; i <= 4; i++) {
+            post("/web/health/save.htm", "memberId", memberId, "recordTime",
+                    TimeUtil.getStringTime(TimeUtil.getTodayTime() - i * DAY, "yyyy-MM-dd"), "healthIndex", "60",
+                    "stepCount", String.valueOf(1000 * i), "calorie", "120000", "stepGoal", "8000");
+        }
+        long begin = System.currentTimeMillis() - 30 * 3600000L;
+        post("/web/step/batchOnceStep.htm", "memberId", memberId, "stepBeginTime", String.valueOf(begin),
+                "stepEndTime", String.valueOf(begin + 5400000L), "stepCount", "2000", "stepMileage", "1500", "stepCalorie", "70000");
+        final Activity act = openMyRecord();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "7000".equals(text(act, R.id.act_myrecord_recordStep));
+            }
+        }));
+        assertEquals(TimeUtil.getStringTime(TimeUtil.getTodayTime() - 21 * DAY, "自yyyy年M月d日起,您的运动量"),
+                text(act, R.id.act_myrecord_recordTime));
+        assertEquals("3500", text(act, R.id.act_myrecord_avgStep));
+        assertEquals("240.00", text(act, R.id.act_myrecord_avgCalorie));
+        assertEquals("1.5", text(act, R.id.act_myrecord_sumTime));
+        MyRecord saved = new Gson().fromJson(SharePreferenceHelper.getDefaultSharePrefenceHelper(context())
+                .getString("key_myrecord_data", null), MyRecord.class);
+        assertEquals(7000, saved.stepCnt);
+    }
+
+    @Test
+    public void historyListTitleSwitchesBetweenAllAndSingleRecords() throws Exception {
+        // nothing in the app starts HistoryAct; it is opened as its manifest entry allows
+        Activity act = Robolectric.buildActivity(HistoryAct.class).setup().get();
+        act.findViewById(R.id.tv_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_one).performClick();
+        assertTrue(!popup.isShowing());
+        assertEquals("单次运动记录", text(act, R.id.tv_title));
+        act.findViewById(R.id.tv_title).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_all).performClick();
+        assertEquals("全部运动记录", text(act, R.id.tv_title));
+        assertEquals(0, ((ListView) act.findViewById(R.id.lv_content)).getAdapter().getCount());
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test
@@ -247,6 +297,58 @@ public class ReportAndRecordsTest extends AppTestBase {
         assertEquals(1, new SportInfoDao(context()).getbeforeTimeSportInfo(Long.MAX_VALUE, 0).size());
     }
 
+    @Test
+    public void myRecordKeepsTheCachedRecordWhenTheServerRefuses() throws Exception {
+        MyRecord cached = new MyRecord();
+        cached.stepCnt = 777;
+        cached.stepCntAvg = 111;
+        cached.totalCalorie = 2500;
+        cached.onceStepHours = 0.5f;
+        String json = new Gson().toJson(cached);
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveString("key_myrecord_data", json);
+        Activity main = openMain();
+        // the account is gone on the server: the record request is answered with an error code
+        Field f = server.getClass().getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field members = store.getClass().getDeclaredField("members");
+        members.setAccessible(true);
+        ((java.util.Map<?, ?>) members.get(store)).remove(UserInfo.getInstance().memberId);
+        main.findViewById(R.id.actmain_MeFag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fag_me_record).performClick();
+        Activity act = Robolectric.buildActivity(MyRecordAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("777", text(act, R.id.act_myrecord_recordStep));
+        assertEquals("111", text(act, R.id.act_myrecord_avgStep));
+        assertEquals("2.50", text(act, R.id.act_myrecord_avgCalorie));
+        assertEquals(json, SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).getString("key_myrecord_data", null));
+    }
+
+    @Test
+    public void historyRowsShowTheLastItemFirstWithTheDayIndex() throws Exception {
+        Activity act = Robolectric.buildActivity(HistoryAct.class).setup().get();
+        ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
+        for (int i = 1; i <= 2; i++) {
+            HistoryItem item = new HistoryItem();
+            item.time = "5月" + i + "日";
+            item.walkSteps = 1000 * i;
+            item.runSteps = 100 * i;
+            item.distance = i + ".0";
+            item.healthIndex = 60 + i;
+            items.add(item);
+        }
+        View row = new HistoryAdapter(act, items, true).getView(0, null, null);
+        assertEquals("5月2日", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("2000", ((TextView) row.findViewById(R.id.tv_walk)).getText().toString());
+        assertEquals("62", ((TextView) row.findViewById(R.id.tv_health_index)).getText().toString());
+        assertEquals("日指数", ((TextView) row.findViewById(R.id.tv_index_title)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the start: the wizard's tip page moves on to the main screen after 3 s. */
@@ -265,14 +367,25 @@ public class ReportAndRecordsTest extends AppTestBase {
         return main;
     }
 
-    /** Me tab, "我的记录", then "日记录". */
-    private static DailyRecordFagAct openDailyRecords() throws Exception {
+    /** Me tab, then "我的记录". */
+    private static Activity openMyRecord() throws Exception {
         Activity main = openMain();
         main.findViewById(R.id.actmain_MeFag).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.fag_me_record).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        Activity records = Robolectric.buildActivity(MyRecordAct.class, intent).setup().get();
+        assertEquals(MyRecordAct.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MyRecordAct.class, intent).setup().get();
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    /** Me tab, "我的记录", then "日记录". */
+    private static DailyRecordFagAct openDailyRecords() throws Exception {
+        Activity records = openMyRecord();
+        Intent intent;
         records.findViewById(R.id.act_myrecord_dailyRecord).performClick();
         intent = shadowOf(records).getNextStartedActivity();
         return (DailyRecordFagAct) Robolectric.buildActivity(DailyRecordFagAct.class, intent).setup().get();

@@ -7,18 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.jalmerel.StepDetector;
+import com.jalmerel.healthpedometer.activity.BlueToothConnectTest;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
+import com.jalmerel.healthpedometer.activity.SettingAct;
+import com.jalmerel.healthpedometer.activity.StepRecordAct;
 import com.jalmerel.healthpedometer.bluetooth.BlueToothManager;
+import com.jalmerel.healthpedometer.bluetoothle.BluetoothLeHelper;
 import com.jalmerel.healthpedometer.domain.UserInfo;
+import com.jalmerel.healthpedometer.report.DataReportManager;
 import com.jalmerel.healthpedometer.storage.HealthIndexDao;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
 import com.jalmerel.healthpedometer.storage.SharePreferenceHelper;
 import com.jalmerel.healthpedometer.util.TimeUtil;
+import com.jalmerel.service.AutoConnector;
 import com.jalmerel.stubs.shoe.ShoeStandIn;
 
 import org.json.JSONObject;
@@ -26,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -33,7 +51,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -91,6 +111,177 @@ public class ShoeTest extends AppTestBase {
         }));
     }
 
+    @Test
+    public void bleSyncStoresUploadsAndShowsTheWeek() throws Exception {
+        final int memberId = loggedInMember();
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveBoolean("key_bluetooth_mode", true);
+        new SharePreferenceHelper(context(), "LEDeviceList").saveString("LElraddrk", SHOE_ADDRESS);
+        bleOn();
+
+        final Activity screen = openConnectScreen(memberId);
+        // The screen scans for the remembered address; the shoe answers the scan and the connect.
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
+            }
+        }));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SHOE_ADDRESS);
+        for (BluetoothAdapter.LeScanCallback callback
+                : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            callback.onLeScan(device, -50, new byte[0]);
+        }
+        connectBleShoe(weekShoe());
+
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.act_bluetoothconnecttest_sync_layout).isShown();
+            }
+        }));
+        long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
+        assertEquals(220, new HealthIndexDao(context()).getHealthIndexData(yesterday).finishStep);
+        // Steps added per day: 1620 over the six past days and 200 today, over 7 days.
+        assertTrue(shownTexts(screen).contains("1820"));
+        assertTrue(shownTexts(screen).contains("7"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return dayStepCount(memberId, TimeUtil.getStringTime(
+                        TimeUtil.getBeforeDate(TimeUtil.getTodayTime()), "yyyy-MM-dd")) == 220;
+            }
+        }));
+    }
+
+    @Test
+    public void theScheduledSyncSyncsTheLastBleShoeAtItsTime() throws Exception {
+        final int memberId = loggedInMember();
+        new SharePreferenceHelper(context(), "LEDeviceList").saveString("LElraddrk", SHOE_ADDRESS);
+        bleOn();
+        openMainScreen(memberId);
+
+        tickAtTheSyncTime();
+        connectBleShoe(weekShoe());
+
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if ("jalmerel.homefag.update".equals(sent.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
+        assertEquals(220, new HealthIndexDao(context()).getHealthIndexData(yesterday).finishStep);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return dayStepCount(memberId, TimeUtil.getStringTime(
+                        TimeUtil.getBeforeDate(TimeUtil.getTodayTime()), "yyyy-MM-dd")) == 220;
+            }
+        }));
+    }
+
+    @Test
+    public void theScheduledSyncWithBluetoothThatStaysOffNotifiesTheUser() throws Exception {
+        int memberId = loggedInMember();
+        new SharePreferenceHelper(context(), "LEDeviceList").saveString("LElraddrk", SHOE_ADDRESS);
+        bleOn();
+        openMainScreen(memberId);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        tickAtTheSyncTime();
+        // Robolectric's enable() switches the adapter on at once; switching it back off stands for
+        // a radio that does not come on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("自动同步硬件失败,请打开你的蓝牙设置",
+                shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SHOE_ADDRESS))
+                .getBluetoothGatts().isEmpty());
+    }
+
+    /** Sets the scheduled sync to this minute and lets the minute tick come. */
+    private static void tickAtTheSyncTime() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveInt("key_bluetooth_autoconnect_time",
+                now.get(java.util.Calendar.HOUR_OF_DAY) * 100 + now.get(java.util.Calendar.MINUTE));
+        context().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void liveModeCountsTheShoesSamplesAndSavesThemIntoToday() throws Exception {
+        int memberId = loggedInMember();
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveBoolean("key_bluetooth_mode", false);
+        new SharePreferenceHelper(context(), "DeviceList").saveString("lraddrk", SHOE_ADDRESS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // A walk: the C axis swings 500 around 1000 every 25 samples, A and B swing less.
+        final ShoeStandIn shoe = new ShoeStandIn("ICOM", 100, 7);
+        for (int t = 0; t < 400; t++) {
+            double phase = 2 * Math.PI * t / 25;
+            shoe.addSample((int) (150 * Math.sin(phase)), (int) (100 * Math.cos(phase)),
+                    1000 + (int) (500 * Math.sin(phase)));
+        }
+        BlueToothManager.instance = null;
+        openMainScreen(memberId);
+        Activity settings = Robolectric.buildActivity(SettingAct.class).setup().get();
+        settings.findViewById(R.id.act_setting_realtest).performClick();
+        final Activity connect = Robolectric.buildActivity(BlueToothConnectTest.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        BluetoothSocket socket = awaitSocket();
+        shoe.serveClassic(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(connect).peekNextStartedActivity() != null;
+            }
+        }));
+        final StepRecordAct record = Robolectric.buildActivity(StepRecordAct.class,
+                shadowOf(connect).getNextStartedActivity()).setup().get();
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shoe.receivedCommands().contains("REAL");
+            }
+        }));
+        idleFor(1500);
+        int walked = Integer.parseInt(((TextView) record.findViewById(R.id.act_steprecord_walk_text)).getText().toString());
+        int ranOrClimbed = Integer.parseInt(((TextView) record.findViewById(R.id.act_steprecord_run_text)).getText().toString())
+                + Integer.parseInt(((TextView) record.findViewById(R.id.act_steprecord_stair_text)).getText().toString());
+        int shown = walked + ranOrClimbed;
+        assertTrue(shown > 0);
+
+        record.findViewById(R.id.act_steprecord_finish).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.isFinishing();
+            }
+        }));
+        HealthIndexData today = new HealthIndexDao(context()).getHealthIndexData(TimeUtil.getTodayTime());
+        short[] running = new short[24];
+        short[] steps = new short[24];
+        StepDetector.byte2Short(today.getRealTimeStep("ICOM100"), 0, running, steps);
+        int saved = 0;
+        int savedRunning = 0;
+        for (int h = 0; h < 24; h++) {
+            saved += steps[h];
+            savedRunning += running[h];
+        }
+        // Every step in the high half of its hour, the classified running and stairs steps also in the low half.
+        assertEquals(shown, saved);
+        assertEquals(ranOrClimbed, savedRunning);
+        assertEquals(shown, today.finishStep);
+    }
+
     /** Opens the connect screen from the main screen's shoe button, as the given member. */
     @Test
     public void aShoeThatNeverAnswersShowsTheSyncFailure() throws Exception {
@@ -126,13 +317,86 @@ public class ShoeTest extends AppTestBase {
 
     private static Activity openConnectScreen(int memberId) throws Exception {
         BlueToothManager.instance = null;
-        MainFagAct main = Robolectric.buildActivity(MainFagAct.class).setup().get();
-        idleFor(1500); // the member query of the main screen replaces the user
-        asMember(memberId);
+        MainFagAct main = openMainScreen(memberId);
         main.findViewById(R.id.homeFag_bluetooth).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static MainFagAct openMainScreen(int memberId) throws Exception {
+        MainFagAct main = Robolectric.buildActivity(MainFagAct.class).setup().get();
+        idleFor(1500); // the member query of the main screen replaces the user
+        asMember(memberId);
+        return main;
+    }
+
+    /** A phone with Bluetooth 4.0 switched on, and no BLE link left from an earlier test. */
+    private static void bleOn() throws Exception {
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Field instance = BluetoothLeHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field connector = AutoConnector.class.getDeclaredField("instance");
+        connector.setAccessible(true);
+        connector.set(null, null);
+    }
+
+    /**
+     * Once the app opened its GATT link to the shoe: gives it the shoe's fff0 service and connects,
+     * the shoe answering every command the app writes with its notifications.
+     */
+    private static void connectBleShoe(final ShoeStandIn shoe) throws Exception {
+        final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SHOE_ADDRESS);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(device).getBluetoothGatts().isEmpty();
+            }
+        }));
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String uuid : new String[]{"0000fff1-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb"}) {
+            BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            characteristic.addDescriptor(new BluetoothGattDescriptor(
+                    UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(characteristic);
+            shadowOf(gatt).allowCharacteristicNotification(characteristic);
+        }
+        shadowOf(gatt).addDiscoverableService(service);
+        final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                app.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] command = c.getValue();
+                app.onCharacteristicWrite(g, c, status);
+                for (byte[] notification : shoe.answerBle(command)) {
+                    c.setValue(notification);
+                    app.onCharacteristicChanged(g, c);
+                }
+            }
+        });
+        shadowOf(gatt).notifyConnection(SHOE_ADDRESS);
     }
 
     /** The socket the classic connection opened, once connected. */
@@ -155,6 +419,10 @@ public class ShoeTest extends AppTestBase {
     }
 
     private static int loggedInMember() throws Exception {
+        // The report queue of an earlier test may wait on a reply its looper never delivered.
+        Field reports = DataReportManager.class.getDeclaredField("instance");
+        reports.setAccessible(true);
+        reports.set(null, null);
         int memberId = post("/web/member/register.htm", "status=0&sex=1&height=170&weight=60")
                 .getJSONObject("result").getInt("id");
         asMember(memberId);
@@ -193,7 +461,8 @@ public class ShoeTest extends AppTestBase {
 
     private static int dayStepCount(int memberId, String date) throws Exception {
         JSONObject reply = post("/web/index/" + memberId + ".htm", "date=" + date);
-        return reply.getJSONObject("result").getJSONObject("health").getInt("stepCount");
+        JSONObject result = reply.optJSONObject("result"); // none until the day is uploaded
+        return result == null ? -1 : result.getJSONObject("health").getInt("stepCount");
     }
 
     private static JSONObject post(String path, String form) throws Exception {

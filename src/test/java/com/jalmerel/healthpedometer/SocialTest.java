@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -24,12 +25,15 @@ import com.google.gson.JsonParser;
 import com.jalmerel.Component.PullToRefresh.PullToRefreshListView;
 import com.jalmerel.StepDetector;
 import com.jalmerel.healthpedometer.activity.AccountManageAct;
+import com.jalmerel.healthpedometer.activity.ActivityAct;
 import com.jalmerel.healthpedometer.activity.AddFriendAct;
 import com.jalmerel.healthpedometer.activity.AdmireActivity;
 import com.jalmerel.healthpedometer.activity.BindPhoneAct;
 import com.jalmerel.healthpedometer.activity.BindWeiBoAct;
+import com.jalmerel.healthpedometer.activity.DynamicMsgAct;
 import com.jalmerel.healthpedometer.activity.FriendListAct;
 import com.jalmerel.healthpedometer.activity.InterfaceActivity;
+import com.jalmerel.healthpedometer.activity.LoginAct;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
 import com.jalmerel.healthpedometer.activity.MyMessageAct;
 import com.jalmerel.healthpedometer.activity.MyRecordAct;
@@ -40,6 +44,7 @@ import com.jalmerel.healthpedometer.activity.SystemMessageAct;
 import com.jalmerel.healthpedometer.domain.Dynamic;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
 import com.jalmerel.healthpedometer.domain.UserInfo;
+import com.jalmerel.healthpedometer.dynamic.DynamicDetailActivity;
 import com.jalmerel.healthpedometer.dynamic.DynamicListActivity;
 import com.jalmerel.healthpedometer.push.PushHelper;
 import com.jalmerel.healthpedometer.storage.HealthIndexDao;
@@ -51,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -395,5 +401,176 @@ public class SocialTest extends AppTestBase {
             }
         }));
         assertEquals(1, Collections.frequency(shownTexts(system), welcome));
+    }
+
+    private static int phones = 10;
+
+    /** Logs in as a new member, so the other tests' posts and messages stay apart; returns its id. */
+    private static int loginAsNewMember(String nick) throws Exception {
+        String phone = "138000000" + phones++;
+        UserInfo me = UserInfo.getInstance();
+        me.memberId = register(phone, nick, 0);
+        me.phone = phone;
+        me.nickName = nick;
+        return me.memberId;
+    }
+
+    /** A new member's post that the other member comments on and praises; returns its id. */
+    private static int myPostCommentedAndPraised(String nick, String comment) throws Exception {
+        int me = loginAsNewMember(nick);
+        call("/web/dynamic/shareDynamic.htm", "memberId", String.valueOf(me), "onceStepNo", nick + "-run", "nickName",
+                nick, "headImageUrl", "");
+        int post = postOf(me, 0);
+        call("/web/comment/addComment.htm", "dynamicId", String.valueOf(post), "memberId", String.valueOf(memberB),
+                "nickName", "小红", "commentContent", comment);
+        call("/web/praise/addPraise.htm", "dynamicId", String.valueOf(post), "memberId", String.valueOf(memberB),
+                "nickName", "小红", "headImageUrl", "");
+        return post;
+    }
+
+    private static View popupView() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void feedNotificationsShowTheOtherMembersCommentAndPraise() throws Exception {
+        myPostCommentedAndPraised("阿强", "加油");
+        Activity feed = open(DynamicListActivity.class, new Intent(context(), DynamicListActivity.class)
+                .putExtra("user_id", UserInfo.getInstance().memberId));
+        assertTrue(shownTexts(feed).toString(), shows(feed, "2条消息"));
+        click(feed, "2条消息");
+        Activity news = open(DynamicMsgAct.class, nextStarted(feed));
+        assertTrue(shownTexts(news).toString(), shows(news, "小红", "加油", "赞了你的动态"));
+    }
+
+    @Test
+    public void postDetailTakesAReplyALikeAndAComment() throws Exception {
+        final int post = myPostCommentedAndPraised("阿亮", "真棒");
+        Activity news = open(DynamicMsgAct.class, new Intent(context(), DynamicMsgAct.class)
+                .putExtra("id", UserInfo.getInstance().memberId));
+        assertTrue(shows(news, "真棒"));
+        ListView list = ((PullToRefreshListView) news.findViewById(R.id.actfriendlist_listview)).getRefreshableView();
+        View row = find(list, "真棒");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        final Activity detail = open(DynamicDetailActivity.class, nextStarted(news));
+        assertTrue(shownTexts(detail).toString(), shows(detail, "小红: 真棒"));
+
+        // Opened from the commenter's notification, the reply to the commenter is ready.
+        ((TextView) popupView().findViewById(R.id.input_edit)).setText("谢谢");
+        popupView().findViewById(R.id.sendcomment_btn).performClick();
+        assertTrue(shownTexts(detail).toString(), shows(detail, "阿亮 回复 小红: 谢谢"));
+        String stored = call("/web/dynamic/dynamicDetail.htm", "dynamicId", String.valueOf(post)).toString();
+        assertTrue(stored, stored.contains("\"passiveMemberId\":" + memberB));
+
+        detail.findViewById(R.id.praise_btn).performClick();
+        assertTrue(shows(detail, "已赞"));
+        assertTrue(call("/web/praise/praiseList.htm", "dynamicId", String.valueOf(post)).toString().contains("阿亮"));
+
+        detail.findViewById(R.id.comment_btn).performClick();
+        ((TextView) popupView().findViewById(R.id.input_edit)).setText("明天继续");
+        popupView().findViewById(R.id.sendcomment_btn).performClick();
+        assertTrue(shownTexts(detail).toString(), shows(detail, "阿亮: 明天继续"));
+    }
+
+    @Test
+    public void postDetailRefusesAnEmptyCommentAndASecondTapTakesTheLikeBack() throws Exception {
+        final int post = myPostCommentedAndPraised("阿伟", "好");
+        Activity detail = open(DynamicDetailActivity.class, new Intent(context(), DynamicDetailActivity.class)
+                .putExtra("dynamic_id", post).putExtra("member_id", UserInfo.getInstance().memberId));
+        assertTrue(shownTexts(detail).toString(), shows(detail, "小红: 好", "赞"));
+        detail.findViewById(R.id.comment_btn).performClick();
+        popupView().findViewById(R.id.sendcomment_btn).performClick();
+        assertEquals("亲，你没输入哦", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.praise_btn).performClick();
+        assertTrue(shows(detail, "已赞"));
+        detail.findViewById(R.id.praise_btn).performClick();
+        assertTrue(shows(detail, "赞"));
+        JsonObject stored = call("/web/dynamic/dynamicDetail.htm", "dynamicId", String.valueOf(post));
+        assertTrue(!call("/web/praise/praiseList.htm", "dynamicId", String.valueOf(post)).toString().contains("阿伟"));
+        assertEquals(1, stored.getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonArray("commentList").size());
+    }
+
+    @Test
+    public void feedNotificationsOfAnUnknownMemberShowTheServersMessage() throws Exception {
+        open(DynamicMsgAct.class, new Intent(context(), DynamicMsgAct.class).putExtra("id", 999999));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+    }
+
+    @Test
+    public void friendsRankingWithOnlyMeOffersAddingFriendsOrLogin() throws Exception {
+        loginAsNewMember("独行");
+        Activity ranking = open(RankingListActivity.class, new Intent(context(), RankingListActivity.class));
+        click(ranking, "好友");
+        final View addFriend = ranking.findViewById(R.id.add_friend_block);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return addFriend.getVisibility() == View.VISIBLE;
+            }
+        }));
+        ranking.findViewById(R.id.add_friend_img).performClick();
+        assertEquals(AddFriendAct.class.getName(), nextStarted(ranking).getComponent().getClassName());
+
+        UserInfo.getInstance().setLogining(false);
+        Activity loggedOut = open(RankingListActivity.class, new Intent(context(), RankingListActivity.class));
+        final View login = loggedOut.findViewById(R.id.login_block);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertTrue(loggedOut.findViewById(R.id.add_friend_block).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void eachRowOfTheDiscoverTabOpensItsScreenOnceLoggedIn() throws Exception {
+        Activity main = open(MainFagAct.class, new Intent(context(), MainFagAct.class));
+        main.findViewById(R.id.actmain_DiscoverFag).performClick();
+        shadowOf(getMainLooper()).idle();
+        int[] rows = {R.id.friends_dynamic_block, R.id.ranking_block, R.id.activity_block};
+        Class<?>[] screens = {DynamicListActivity.class, RankingListActivity.class, ActivityAct.class};
+        String[] shown = {"好友动态", "小红", "活动"};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Intent started = nextStarted(main);
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Activity screen = open(screens[i].asSubclass(Activity.class), started);
+            assertTrue(shownTexts(screen).toString(), shows(screen, shown[i]));
+        }
+        UserInfo.getInstance().setLogining(false);
+        main.findViewById(R.id.ranking_block).performClick();
+        assertEquals(LoginAct.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void meTabTipsUnreadSystemMessages() throws Exception {
+        final int fresh = loginAsNewMember("新人"); // with an unread welcome message
+        ActivityController<MainFagAct> controller = Robolectric.buildActivity(MainFagAct.class,
+                new Intent(context(), MainFagAct.class)).setup();
+        Activity main = controller.get();
+        main.findViewById(R.id.actmain_MeFag).performClick();
+        shadowOf(getMainLooper()).idle();
+        final View tip = main.findViewById(R.id.fag_me_message).findViewById(R.id.layout_item_mefag_tip);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tip.getVisibility() == View.VISIBLE;
+            }
+        }));
+
+        call("/web/news/sysNewsList.htm", "memberId", String.valueOf(fresh)); // read elsewhere
+        controller.pause().resume();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tip.getVisibility() == View.INVISIBLE;
+            }
+        }));
     }
 }

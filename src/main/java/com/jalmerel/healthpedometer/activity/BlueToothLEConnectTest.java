@@ -264,9 +264,9 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
                                     oldTinyShoeStep,
                                     96);
             // The old total must be summed before putOfflineShoeModule overwrites the stored bytes
-            // below. Only the first of the two decoded arrays is counted.
+            // below. The high halves (the hour's steps) are counted.
             int oldShoe = 0;
-            for (short tmp : oldShoeStep) {
+            for (short tmp : oldTinyShoeStep) {
                 oldShoe += tmp;
             }
             healthIndexData.putOfflineShoeModule(shoeNo, data, start);
@@ -283,7 +283,7 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
             // is already summed.
             StepDetector.byte2Short(data, start, oldShoeStep, oldTinyShoeStep, 96);
             int newShoe = 0;
-            for (short tmp : oldShoeStep) {
+            for (short tmp : oldTinyShoeStep) {
                 newShoe += tmp;
             }
             if (newShoe > oldShoe) {
