@@ -32,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -397,11 +393,7 @@ public class AccountTest extends AppTestBase {
 
     /** The member as the server holds it (result[0] of queryMember). */
     private static JSONObject memberOnServer(int memberId) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/web/member/queryMember/" + memberId + ".htm");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JSONObject(body).getJSONArray("result").getJSONObject(0);
+        return new JSONObject(serverCall("/web/member/queryMember/" + memberId + ".htm", null)).getJSONArray("result")
+                .getJSONObject(0);
     }
 }

@@ -56,13 +56,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -89,7 +84,7 @@ public class MainScreenTest extends AppTestBase {
         assertNotNull("the splash goes on to the main screen", next);
         assertEquals(MainFagAct.class.getName(), next.getComponent().getClassName());
         final MainFagAct main = Robolectric.buildActivity(MainFagAct.class, next).setup().get();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ViewPager pager = (ViewPager) main.findViewById(R.id.homeFag_viewPager);
@@ -97,19 +92,6 @@ public class MainScreenTest extends AppTestBase {
             }
         }));
         return main;
-    }
-
-    /** Like waitFor, but also moves the looper clock on, so delayed posts run. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     private static HealthIndexData day(long time, int[] hourly) {
@@ -165,17 +147,7 @@ public class MainScreenTest extends AppTestBase {
 
     /** POSTs a form straight to the backend replacement and returns its JSON reply. */
     private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/web" + path)
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JSONObject(body);
+        return new JSONObject(serverCall("/web" + path, form));
     }
 
     /** A member on the server, registered three days ago, who is the logged-in user of the app. */
@@ -204,7 +176,7 @@ public class MainScreenTest extends AppTestBase {
 
         final MainFagAct main = openMainScreen();
         main.findViewById(R.id.homeFag_preDate).performClick();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View page = currentPage(main);
@@ -226,7 +198,7 @@ public class MainScreenTest extends AppTestBase {
         fix.setLongitude(116.40);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shownTexts(main).contains("PM2.5 62");
@@ -301,7 +273,7 @@ public class MainScreenTest extends AppTestBase {
     public void weatherNamesAreTrimmedItsTextGivesTheIconAndItIsKeptForTwoHours() throws Exception {
         final WeatherResult guangzhou = new WeatherResult();
         new WeatherFetcher().requestWeather(context(), "广东省", "广州市", guangzhou);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return guangzhou.weather != null || guangzhou.error != null;
@@ -337,7 +309,7 @@ public class MainScreenTest extends AppTestBase {
         final int memberId = loggedInMember();
         final String appOpenKey = "key_appopen_num" + TimeUtil.getStringTime(System.currentTimeMillis(), "yyyy-MM-dd");
         openMainScreen();
-        assertTrue("the server took the stats", await(new Callable<Boolean>() {
+        assertTrue("the server took the stats", waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return prefs().getString("key_basic_info", "").endsWith("," + memberId);
@@ -374,7 +346,7 @@ public class MainScreenTest extends AppTestBase {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         Robolectric.buildActivity(MainFagAct.class).setup();
         final String date = TimeUtil.getStringTime(yesterday, "yyyy-MM-dd");
-        assertTrue("the day reaches the server", await(new Callable<Boolean>() {
+        assertTrue("the day reaches the server", waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return post("/index/" + memberId + ".htm", "date=" + date).getInt("code") == 200;
@@ -420,7 +392,7 @@ public class MainScreenTest extends AppTestBase {
 
         context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         context().sendBroadcast(new Intent("jalmerel.stepdata.update"));
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1500".equals(text(currentPage(main), R.id.homeFag_hasStep));

@@ -26,12 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,7 +56,7 @@ public class NetworkJobsTest extends AppTestBase {
         }));
         UserInfo user = UserInfo.getInstance();
         assertFalse(user.needUpdate);
-        JSONObject member = call("POST", "/web/member/queryMember/" + user.memberId + ".htm", "");
+        JSONObject member = call("/web/member/queryMember/" + user.memberId + ".htm", "");
         assertEquals(200, member.getInt("code"));
         JSONObject known = member.getJSONArray("result").getJSONObject(0);
         assertEquals(user.memberId, known.getInt("id"));
@@ -88,8 +83,8 @@ public class NetworkJobsTest extends AppTestBase {
     @Test
     public void aLaterStartRefreshesTheStoredMemberFromTheServer() throws Exception {
         String phone = "13800000007";
-        call("POST", "/sms/sendSms.htm", "phone=" + phone + "&smsType=register");
-        JSONObject reg = call("POST", "/web/member/register.htm", "status=1&phone=" + phone
+        call("/sms/sendSms.htm", "phone=" + phone + "&smsType=register");
+        JSONObject reg = call("/web/member/register.htm", "status=1&phone=" + phone
                 + "&password=secret&nickName=Walker&authCode=" + server.lastSmsCode(phone));
         int id = reg.getJSONArray("result").getJSONObject(0).getInt("id");
         UserInfo.instance = null;
@@ -233,33 +228,18 @@ public class NetworkJobsTest extends AppTestBase {
     }
 
     private static int registerVisitorDirectly() throws Exception {
-        JSONObject reply = call("POST", "/web/member/register.htm",
+        JSONObject reply = call("/web/member/register.htm",
                 "status=0&sex=0&birthdayYear=1990&height=175&weight=70&imei=test-imei");
         return reply.getJSONObject("result").getInt("id");
     }
 
     private static int dayStepCount(int memberId, String date) throws Exception {
-        JSONObject reply = call("POST", "/web/index/" + memberId + ".htm", "date=" + date);
+        JSONObject reply = call("/web/index/" + memberId + ".htm", "date=" + date);
         assertEquals(reply.toString(), 200, reply.getInt("code"));
         return reply.getJSONObject("result").getJSONObject("health").getInt("stepCount");
     }
 
-    private static JSONObject call(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+    private static JSONObject call(String path, String form) throws Exception {
+        return new JSONObject(serverCall(path, form));
     }
 }

@@ -42,17 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -93,7 +87,7 @@ public class ReportAndRecordsTest extends AppTestBase {
         storeDays(TimeUtil.getNowMondyTime(), TimeUtil.getTodayTime(), 60);
         final Activity main = openAnalysisTab();
         final long yearWeek = TimeUtil.getYearWeek(TimeUtil.getNowMondyTime());
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return "60".equals(shownText(main, R.id.data_num)) && serverReport(yearWeek) != null;
             }
@@ -122,14 +116,14 @@ public class ReportAndRecordsTest extends AppTestBase {
                 "healthConstant", "77", "bmiConstant", "231", "weight", "66", "interval", "[1,2,3,4,5,6]");
         storeDays(TimeUtil.getNowMondyTime(), TimeUtil.getTodayTime(), 60);
         final Activity main = openAnalysisTab();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return "60".equals(shownText(main, R.id.data_num));
             }
         }));
         click(main, R.id.healthas_frag_preweek);
         click(main, R.id.healthas_frag_preweek);
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return "77".equals(shownText(main, R.id.data_num));
             }
@@ -142,7 +136,7 @@ public class ReportAndRecordsTest extends AppTestBase {
     public void editingTheWeightUpdatesTheReport() throws Exception {
         storeDays(TimeUtil.getNowMondyTime(), TimeUtil.getTodayTime(), 60);
         final Activity main = openAnalysisTab();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return "BMI:22.5".equals(shownText(main, R.id.data_bmi));
             }
@@ -152,7 +146,7 @@ public class ReportAndRecordsTest extends AppTestBase {
         ((NumberPicker) dialog.findViewById(R.id.int_part_picker)).setValue(80);
         dialog.findViewById(R.id.confirm_txt).performClick();
         final long yearWeek = TimeUtil.getYearWeek(TimeUtil.getNowMondyTime());
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 JSONObject sent = serverReport(yearWeek);
                 return "80".equals(shownText(main, R.id.weight_num)) && sent != null && sent.getInt("weight") == 80;
@@ -167,7 +161,7 @@ public class ReportAndRecordsTest extends AppTestBase {
     public void dayDataListShowsTheStoredDays() throws Exception {
         storeDays(TimeUtil.getTodayTime() - 2 * DAY, TimeUtil.getTodayTime(), 55);
         final DailyRecordFagAct act = openDailyRecords();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(act, 0) == 3;
             }
@@ -188,7 +182,7 @@ public class ReportAndRecordsTest extends AppTestBase {
                 "stepCount", "4321", "stepMileage", "3000", "stepCalorie", "150000");
         final DailyRecordFagAct act = openDailyRecords();
         act.findViewById(R.id.act_dailyrecord_stepData).performClick();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(act, 1) == 2;
             }
@@ -247,7 +241,7 @@ public class ReportAndRecordsTest extends AppTestBase {
     public void tipsIconExplainsTheWeeksScore() throws Exception {
         storeDays(TimeUtil.getNowMondyTime(), TimeUtil.getTodayTime(), 70);
         final Activity main = openAnalysisTab();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return "70".equals(shownText(main, R.id.data_num));
             }
@@ -267,7 +261,7 @@ public class ReportAndRecordsTest extends AppTestBase {
         storeDay(today - 2 * DAY, 4000, 70);
         storeDay(today - 4 * DAY, 5000, 80);
         final DailyRecordFagAct act = openDailyRecords();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(act, 0) == 2;
             }
@@ -288,7 +282,7 @@ public class ReportAndRecordsTest extends AppTestBase {
         new SportInfoDao(context()).insertSportInfo(copy);
         final DailyRecordFagAct act = openDailyRecords();
         act.findViewById(R.id.act_dailyrecord_stepData).performClick();
-        assertTrue(waitForIdling(new Callable<Boolean>() {
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
             public Boolean call() {
                 return shownTexts(act).contains("2468");
             }
@@ -469,19 +463,6 @@ public class ReportAndRecordsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Like waitFor, but lets the main looper's clock run so delayed posts happen too. */
-    private static boolean waitForIdling(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     /** The report the server holds for this member and year-week, or null. */
     private static JSONObject serverReport(long yearWeek) throws Exception {
         JSONObject reply = post("/web/report/currentHealthReport.htm", "memberId",
@@ -497,21 +478,7 @@ public class ReportAndRecordsTest extends AppTestBase {
     }
 
     private static JSONObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JSONObject(text);
+        return new JSONObject(serverCall(path, form(params)));
     }
 
     /** Moves the member's registration time back on the server, as for an older account. */
