@@ -34,11 +34,17 @@ import com.jalmerel.healthpedometer.domain.LocationPacket;
 import com.jalmerel.healthpedometer.domain.SportInfo;
 import com.jalmerel.healthpedometer.domain.UserInfo;
 import com.jalmerel.healthpedometer.location.LocationService;
+import com.jalmerel.healthpedometer.sharesdk.ShareManager;
+import com.jalmerel.healthpedometer.sharesdk.ShareSdkCallback;
 import com.jalmerel.healthpedometer.dynamic.DynamicListActivity;
 import com.jalmerel.healthpedometer.storage.SportInfoDao;
 import com.jalmerel.service.UploadStepDataService;
 
 import org.json.JSONObject;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +60,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -257,7 +259,7 @@ public class GpsRunTest extends AppTestBase {
     public void aFriendsRunOpensFromTheirPostWithTheServersTrackAndNumbers() throws Exception {
         int friend = login("gps-friend");
         String stepNo = uploadRun(friend, 2800).getJSONObject("response").getString("stepNo");
-        call("POST", "/web/dynamic/shareDynamic.htm", "memberId=" + friend + "&onceStepNo=" + stepNo
+        call("/web/dynamic/shareDynamic.htm", "memberId=" + friend + "&onceStepNo=" + stepNo
                 + "&nickName=friend&headImageUrl=");
         login("gps-me");
         final DynamicListActivity feed = Robolectric.buildActivity(DynamicListActivity.class,
@@ -365,6 +367,64 @@ public class GpsRunTest extends AppTestBase {
         assertEquals(up.getString("stepNo"), stored.stepNo);
     }
 
+    @Test
+    public void aStoredRunSharesToWeiboAndWeChatWithAnAccountAndIsCancelledWithout() throws Exception {
+        login("gps-weibo");
+        uploadRun(UserInfo.getInstance().memberId, 2900);
+        ShareStepRecordActivity stored = openFirstRun(openRuns());
+        final List<String> results = new java.util.ArrayList<String>();
+        final ShareStepRecordActivity screen = stored;
+        ShareManager.getInstance(stored).SetShareSdkMgrCB(new ShareSdkCallback() {
+            @Override
+            public int ShareSdkOprCB(int action, String platform, String msg, Object obj) {
+                results.add(action + " " + platform);
+                return screen.ShareSdkOprCB(action, platform, msg, obj);
+            }
+        });
+        SinaWeibo.setAccount("weibo-1", "token", "runner", "");
+        ShareSDK.setAccount(Wechat.NAME, "wx-1", "token", "runner", "");
+
+        stored.findViewById(R.id.share_weibo_img).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        idleFor(1100); // the map picture is taken a second after the tap
+        assertTrue(new java.io.File(stored.getShareImgFilePath()).exists());
+        stored.findViewById(R.id.share_weixin_img).performClick();
+        assertEquals(java.util.Arrays.asList("4 SinaWeibo", "4 Wechat"), results);
+        assertFalse(loading.isShowing());
+
+        SinaWeibo.setAccount(null, null, null, null);
+        ShareSDK.setAccount(Wechat.NAME, null, null, null, null);
+        stored.findViewById(R.id.share_weibo_img).performClick();
+        stored.findViewById(R.id.share_weixin_img).performClick();
+        assertEquals(java.util.Arrays.asList("4 SinaWeibo", "4 Wechat", "6 SinaWeibo", "6 Wechat"), results);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void onAFinishedRunTheWeiboIconSharesWhenTurnedOnAndNotWhenTurnedOff() throws Exception {
+        final ShareStepRecordActivity share = finish(record());
+        final List<String> results = new java.util.ArrayList<String>();
+        ShareManager.getInstance(share).SetShareSdkMgrCB(new ShareSdkCallback() {
+            @Override
+            public int ShareSdkOprCB(int action, String platform, String msg, Object obj) {
+                results.add(action + " " + platform);
+                return share.ShareSdkOprCB(action, platform, msg, obj);
+            }
+        });
+        SinaWeibo.setAccount("weibo-2", "token", "runner", "");
+        android.widget.ImageView weibo = (android.widget.ImageView) share.findViewById(R.id.share_weibo_img);
+        weibo.performClick();
+        assertEquals(R.drawable.share_weibo_on, shadowOf(weibo.getDrawable()).getCreatedFromResId());
+        idleFor(1100);
+        assertEquals(java.util.Arrays.asList("4 SinaWeibo"), results);
+
+        weibo.performClick();
+        idleFor(1100);
+        assertEquals(R.drawable.share_weibo_off, shadowOf(weibo.getDrawable()).getCreatedFromResId());
+        assertEquals(1, results.size());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static final int TRACK_POINTS = 10;
@@ -377,7 +437,7 @@ public class GpsRunTest extends AppTestBase {
             log.append(i == 0 ? "" : "#").append(begin + i * 1000L).append('|').append(LNG).append('|')
                     .append(31.0 + i * 0.002);
         }
-        return call("POST", "/web/step/batchOnceStep.htm", "memberId=" + memberId + "&stepBeginTime=" + begin
+        return call("/web/step/batchOnceStep.htm", "memberId=" + memberId + "&stepBeginTime=" + begin
                 + "&stepEndTime=" + (begin + 1200000L) + "&stepCount=" + steps
                 + "&stepMileage=200100&stepCalorie=90000&stepLogList=" + URLEncoder.encode(log.toString(), "UTF-8"));
     }
@@ -570,7 +630,7 @@ public class GpsRunTest extends AppTestBase {
     }
 
     private static int login(String imei) throws Exception {
-        JSONObject reply = call("POST", "/web/member/register.htm", "status=0&imei=" + imei);
+        JSONObject reply = call("/web/member/register.htm", "status=0&imei=" + imei);
         int id = reply.getJSONObject("result").getInt("id");
         UserInfo user = UserInfo.getInstance();
         user.memberId = id;
@@ -579,21 +639,10 @@ public class GpsRunTest extends AppTestBase {
     }
 
     private static JSONObject get(String path) throws Exception {
-        return call("GET", path, null);
+        return call(path, null);
     }
 
-    private static JSONObject call(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JSONObject(body);
+    private static JSONObject call(String path, String form) throws Exception {
+        return new JSONObject(serverCall(path, form));
     }
 }

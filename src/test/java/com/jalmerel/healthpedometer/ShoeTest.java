@@ -19,11 +19,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.jalmerel.StepDetector;
 import com.jalmerel.healthpedometer.activity.BlueToothConnectTest;
+import com.jalmerel.healthpedometer.activity.BlueToothHelp;
+import com.jalmerel.healthpedometer.activity.BlueToothLEConnectTest;
+import com.jalmerel.healthpedometer.activity.FeedbackAct;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
 import com.jalmerel.healthpedometer.activity.SettingAct;
 import com.jalmerel.healthpedometer.activity.StepRecordAct;
@@ -34,6 +41,8 @@ import com.jalmerel.healthpedometer.report.DataReportManager;
 import com.jalmerel.healthpedometer.storage.HealthIndexDao;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
 import com.jalmerel.healthpedometer.storage.SharePreferenceHelper;
+import com.jalmerel.healthpedometer.ui.view.BluetoothDeviceListDialog;
+import com.jalmerel.healthpedometer.ui.view.ViewFlow;
 import com.jalmerel.healthpedometer.util.TimeUtil;
 import com.jalmerel.service.AutoConnector;
 import com.jalmerel.stubs.shoe.ShoeStandIn;
@@ -44,15 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -315,6 +320,89 @@ public class ShoeTest extends AppTestBase {
         assertEquals(SHOE_ADDRESS, awaitSocket().getRemoteDevice().getAddress());
     }
 
+    @Test
+    public void theHelpPagesOpenFromTheConnectScreenAndPageThroughToTheContactLink() throws Exception {
+        int memberId = loggedInMember();
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveBoolean("key_bluetooth_mode", false);
+        Activity screen = openConnectScreen(memberId);
+
+        screen.findViewById(R.id.right_menu).performClick();
+        Activity help = Robolectric.buildActivity(BlueToothHelp.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
+        ViewFlow pages = (ViewFlow) help.findViewById(R.id.act_bluetoothhelp_viewflow);
+        assertEquals(4, pages.getViewsCount());
+        for (int page = 1; page < 4; page++) {
+            assertFalse(pages.getSelectedView().findViewById(R.id.item_bluetoothhelp_contact).isShown());
+            swipeLeft(pages);
+            assertEquals(page, pages.getSelectedItemPosition());
+        }
+        View contact = pages.getSelectedView().findViewById(R.id.item_bluetoothhelp_contact);
+        assertTrue(contact.isShown());
+        contact.performClick();
+        assertEquals(FeedbackAct.class.getName(),
+                shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Drags the page a third of its width to the left and lets the snap run to its end. */
+    private static void swipeLeft(ViewFlow pages) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = pages.getHeight() / 2f;
+        float x = pages.getWidth() * 0.8f;
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE,
+                    x - i * pages.getWidth() / 15f, y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP,
+                x - pages.getWidth() * 2 / 3f, y, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pages.getRootView().draw(canvas); // the parent's draw runs the page's computeScroll
+        }
+    }
+
+    @Test
+    public void theBleScreenWithBluetoothThatStaysOffShowsItsError() throws Exception {
+        int memberId = loggedInMember();
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveBoolean("key_bluetooth_mode", true);
+        new SharePreferenceHelper(context(), "LEDeviceList").saveString("LElraddrk", SHOE_ADDRESS);
+        bleOn();
+        MainFagAct main = openMainScreen(memberId);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        main.findViewById(R.id.homeFag_bluetooth).performClick();
+        org.robolectric.android.controller.ActivityController<BlueToothLEConnectTest> opening =
+                Robolectric.buildActivity(BlueToothLEConnectTest.class, shadowOf(main).getNextStartedActivity()).create();
+        // Robolectric's enable() switches the adapter on at once; off again stands for a radio that stays off.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity screen = opening.start().postCreate(null).resume().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+
+        assertEquals("打开蓝牙失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shownTexts(screen).contains(context().getString(R.string.blueToothConnectTest_touchScan)));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aClassicSearchThatFindsNoShoeShowsTheEmptyList() throws Exception {
+        int memberId = loggedInMember();
+        SharePreferenceHelper.getDefaultSharePrefenceHelper(context()).saveBoolean("key_bluetooth_mode", false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity screen = openConnectScreen(memberId);
+
+        screen.findViewById(R.id.act_bluetoothconnecttest_connect).performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        // The system ends the discovery without having found anything.
+        context().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof BluetoothDeviceListDialog && list.isShowing());
+        assertTrue(list.findViewById(R.id.dg_devicelist_noneDevice).isShown());
+        assertTrue(shownTexts(screen).contains(context().getString(R.string.blueToothConnectTest_touchScan)));
+    }
+
     private static Activity openConnectScreen(int memberId) throws Exception {
         BlueToothManager.instance = null;
         MainFagAct main = openMainScreen(memberId);
@@ -466,17 +554,6 @@ public class ShoeTest extends AppTestBase {
     }
 
     private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path)
-                .openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JSONObject(body);
+        return new JSONObject(serverCall(path, form));
     }
 }

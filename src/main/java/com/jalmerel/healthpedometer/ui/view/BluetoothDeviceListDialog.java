@@ -51,6 +51,7 @@ public class BluetoothDeviceListDialog extends AlertDialog {
 			emptyView = (TextView) this.findViewById(R.id.dg_devicelist_noneDevice);
 		    listView  = (ListView) this.findViewById(R.id.dg_devicelist_listview);
 		    listView.setAdapter(adapter);
+		    listView.setEmptyView(emptyView);
 		    listView.setOnItemClickListener(itemClickListener);
     }
 	
