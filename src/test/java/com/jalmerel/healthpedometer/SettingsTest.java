@@ -15,15 +15,21 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 
 import com.baidu.android.pushservice.PushManager;
 import com.jalmerel.healthpedometer.activity.AboutHealthAct;
+import com.jalmerel.healthpedometer.activity.BlueToothConnectTest;
+import com.jalmerel.healthpedometer.activity.BlueToothLEConnectTest;
 import com.jalmerel.healthpedometer.activity.FeedbackAct;
 import com.jalmerel.healthpedometer.activity.InterfaceActivity;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
@@ -295,6 +301,51 @@ public class SettingsTest extends AppTestBase {
         entry.onGetMessageFromWXReq(new WXMediaMessage());
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(UserInfoAct.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendSharesToTheChosenTargetAndTellsWhenCancelled() throws Exception {
+        SettingAct settings = openSettings();
+        SinaWeibo.setAccount("weibo-9", "token", "friend", "");
+        settings.findViewById(R.id.act_setting_recommend).performClick();
+        Dialog targets = ShadowDialog.getLatestDialog();
+        assertEquals("分享到", ((TextView) targets.findViewById(R.id.dialog_bottom_grid_title)).getText().toString());
+        GridView grid = (GridView) targets.findViewById(R.id.dialog_bottom_grid_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(targets.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the "sharing" loading is gone
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        ShareSDK.setAccount(Wechat.NAME, null, null, null, null);
+        settings.findViewById(R.id.act_setting_recommend).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_grid_gridview))
+                .performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消分享：", ShadowToast.getTextOfLatestToast());
+        SinaWeibo.setAccount(null, null, null, null);
+    }
+
+    @Test
+    public void bluetoothModeSwitchChoosesTheShoeScreen() throws Exception {
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        logIn();
+        SettingAct settings = openSettings();
+        settings.findViewById(R.id.act_setting_realtest).performClick();
+        assertEquals(BlueToothLEConnectTest.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        ImageView mode = (ImageView) settings.findViewById(R.id.act_setting_bluetooth)
+                .findViewById(R.id.layout_item_setting2_control);
+        mode.performClick();
+        assertFalse(prefs().getBoolean("key_bluetooth_mode", true));
+        assertEquals(R.drawable.mine_btn_bluetoothswithoff, shadowOf(mode.getDrawable()).getCreatedFromResId());
+        settings.findViewById(R.id.act_setting_realtest).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BlueToothConnectTest.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("mode", false));
+        assertNotNull(Robolectric.buildActivity(BlueToothConnectTest.class, next).setup().get());
     }
 
     // ------------------------------------------------------------------ rules and error paths

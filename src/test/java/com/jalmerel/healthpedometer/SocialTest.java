@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -283,6 +285,28 @@ public class SocialTest extends AppTestBase {
         assertTrue(shows(addFriend, "已关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertTrue(call("/web/guanzhu/" + memberA + ".htm").toString().contains("\"id\":" + memberC));
+    }
+
+    @Test
+    public void contactWhoIsNotAMemberIsInvitedBySms() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "老王");
+        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "139 1234 5678");
+        context().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            Activity addFriend = open(AddFriendAct.class, new Intent(context(), AddFriendAct.class));
+            assertTrue(shownTexts(addFriend).toString(), shows(addFriend, "1个好友可邀请", "老王", "+邀请"));
+            click(addFriend, "+邀请");
+            assertTrue(shownTexts(addFriend).toString(), shows(addFriend, "已邀请"));
+            assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("[sms] 13912345678 <- 阿明邀请您"));
     }
 
     @Test
