@@ -1,3 +1,4 @@
+// A stand-in for the shoe device (see the class comment below).
 package com.jalmerel.stubs.shoe;
 
 import java.io.IOException;
