@@ -101,19 +101,10 @@ public class ShoeTest extends AppTestBase {
             }
         }));
         // Six past days of 10 hours at (10+d) steps, doubled: 2*10*(11+..+16) = 1620; today 200.
-        long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
-        HealthIndexData stored = new HealthIndexDao(context()).getHealthIndexData(yesterday);
-        assertEquals(220, stored.finishStep);
         // The screen shows the week's total (1620 + today's 200) over 7 days.
         assertTrue(shownTexts(screen).contains("1820"));
         assertTrue(shownTexts(screen).contains("7"));
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return dayStepCount(memberId, TimeUtil.getStringTime(
-                        TimeUtil.getBeforeDate(TimeUtil.getTodayTime()), "yyyy-MM-dd")) == 220;
-            }
-        }));
+        assertYesterdayStoredAndUploaded(memberId);
     }
 
     @Test
@@ -144,18 +135,10 @@ public class ShoeTest extends AppTestBase {
                 return screen.findViewById(R.id.act_bluetoothconnecttest_sync_layout).isShown();
             }
         }));
-        long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
-        assertEquals(220, new HealthIndexDao(context()).getHealthIndexData(yesterday).finishStep);
         // Steps added per day: 1620 over the six past days and 200 today, over 7 days.
         assertTrue(shownTexts(screen).contains("1820"));
         assertTrue(shownTexts(screen).contains("7"));
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return dayStepCount(memberId, TimeUtil.getStringTime(
-                        TimeUtil.getBeforeDate(TimeUtil.getTodayTime()), "yyyy-MM-dd")) == 220;
-            }
-        }));
+        assertYesterdayStoredAndUploaded(memberId);
     }
 
     @Test
@@ -179,15 +162,7 @@ public class ShoeTest extends AppTestBase {
                 return false;
             }
         }));
-        long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
-        assertEquals(220, new HealthIndexDao(context()).getHealthIndexData(yesterday).finishStep);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return dayStepCount(memberId, TimeUtil.getStringTime(
-                        TimeUtil.getBeforeDate(TimeUtil.getTodayTime()), "yyyy-MM-dd")) == 220;
-            }
-        }));
+        assertYesterdayStoredAndUploaded(memberId);
     }
 
     @Test
@@ -545,6 +520,18 @@ public class ShoeTest extends AppTestBase {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Yesterday of the shoe's week (10 hours of 11 steps, doubled) is stored and reaches the server. */
+    private static void assertYesterdayStoredAndUploaded(final int memberId) throws Exception {
+        final long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
+        assertEquals(220, new HealthIndexDao(context()).getHealthIndexData(yesterday).finishStep);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return dayStepCount(memberId, TimeUtil.getStringTime(yesterday, "yyyy-MM-dd")) == 220;
+            }
+        }));
     }
 
     private static int dayStepCount(int memberId, String date) throws Exception {
