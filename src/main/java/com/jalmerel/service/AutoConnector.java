@@ -123,8 +123,8 @@ public class AutoConnector implements BleHelperListener {
 			// Four characters from bytes 8–11, then bytes 12–15 as a big-endian number; bytes
 			// 0,0,1,2 give 258.
 			shoeNo = new StringBuffer().append(new String(data, 8, 4))
-					.append((long) (data[12] << 24 | data[13] << 16
-							| data[14] << 8 | data[15])).toString();
+					.append((long) ((data[12] & 0xff) << 24 | (data[13] & 0xff) << 16
+							| (data[14] & 0xff) << 8 | (data[15] & 0xff))).toString();
 			LogUtils.w("AutoConnectBroadcastReceiver", "mShoeNo:" + shoeNo);
 			bleHelper.getStepData();
 		}

@@ -38,6 +38,7 @@ import com.jalmerel.healthpedometer.sharesdk.ShareManager;
 import com.jalmerel.healthpedometer.sharesdk.ShareSdkCallback;
 import com.jalmerel.healthpedometer.dynamic.DynamicListActivity;
 import com.jalmerel.healthpedometer.storage.SportInfoDao;
+import com.jalmerel.healthpedometer.util.FileUtil;
 import com.jalmerel.service.UploadStepDataService;
 
 import org.json.JSONObject;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,9 +70,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Recording a walk with GPS fixes fed by the host, saving it, uploading and sharing it, and opening,
- * re-sharing and deleting a stored run.
+ * re-sharing and deleting a stored run; with native graphics, as the start command runs the app, so a
+ * saved run's map picture is decoded when it reopens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = GpsRunTest.GpsStatusLocationManager.class)
 public class GpsRunTest extends AppTestBase {
     /** Metres between fixes, one fix a second: under the 5 m/s the location filter allows. */
@@ -119,7 +123,7 @@ public class GpsRunTest extends AppTestBase {
     }
 
     @Test
-    public void recordingShowsDistanceStepsAndCalorieAndFinishingSavesAndListsTheRun() throws Exception {
+    public void recordingShowsDistanceStepsAndCalorieAndFinishingSavesListsAndReopensTheRun() throws Exception {
         StepCounterActivity recorder = record();
         double km = Double.parseDouble(text(recorder, R.id.km_txt));
         assertEquals((POINTS - 1) * STEP_M / 1000, km, 0.011);
@@ -148,6 +152,9 @@ public class GpsRunTest extends AppTestBase {
             }
         }));
         assertTrue(shownTexts(runs).contains(String.valueOf(steps)));
+        ShareStepRecordActivity reopened = openFirstRun(runs);
+        assertEquals(String.valueOf(steps), text(reopened, R.id.run_step_txt));
+        assertTrue(new java.io.File(FileUtil.bigDir + stored.get(0).stepBeginTime + ".jpg").exists());
     }
 
     @Test

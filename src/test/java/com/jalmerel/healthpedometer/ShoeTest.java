@@ -69,9 +69,12 @@ import java.util.concurrent.Callable;
 public class ShoeTest extends AppTestBase {
     private static final String SHOE_ADDRESS = "00:11:22:33:44:55";
 
-    /** A shoe holding ten steps an hour from 8 to 17 every day, today's hours 8 and 9 only. */
+    /**
+     * Shoe ICOM909 (number bytes 0,0,3,0x8D) holding ten steps an hour from 8 to 17 every day,
+     * today's hours 8 and 9 only.
+     */
     private static ShoeStandIn weekShoe() {
-        ShoeStandIn shoe = new ShoeStandIn("ICOM", 100, 7);
+        ShoeStandIn shoe = new ShoeStandIn("ICOM", 909, 7);
         for (int d = 1; d < 7; d++) {
             for (int h = 8; h < 18; h++) {
                 shoe.setSteps(d, h, 10 + d);
@@ -522,10 +525,12 @@ public class ShoeTest extends AppTestBase {
         }
     }
 
-    /** Yesterday of the shoe's week (10 hours of 11 steps, doubled) is stored and reaches the server. */
+    /** Yesterday of the shoe's week (10 hours of 11 steps, doubled) is stored under its number and reaches the server. */
     private static void assertYesterdayStoredAndUploaded(final int memberId) throws Exception {
         final long yesterday = TimeUtil.getBeforeDate(TimeUtil.getTodayTime());
-        assertEquals(220, new HealthIndexDao(context()).getHealthIndexData(yesterday).finishStep);
+        HealthIndexData stored = new HealthIndexDao(context()).getHealthIndexData(yesterday);
+        assertEquals(220, stored.finishStep);
+        assertEquals(java.util.Collections.singleton("ICOM909"), stored.getOfflineShoeData().keySet());
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

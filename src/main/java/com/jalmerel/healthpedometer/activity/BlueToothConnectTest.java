@@ -76,7 +76,7 @@ public class BlueToothConnectTest extends AbstractActivity implements
 		    {
                 StringBuffer shoeNoBuffer = new StringBuffer();
                 shoeNoBuffer.append(new String(data, 0 , 4));
-                long firstUsedTime = (long) ((data[4] << 24) | (data[5] << 16) | (data[6] << 8) | (data[7]));
+                long firstUsedTime = (long) (((data[4] & 0xff) << 24) | ((data[5] & 0xff) << 16) | ((data[6] & 0xff) << 8) | (data[7] & 0xff));
                 shoeNoBuffer.append(firstUsedTime);
                 LogUtils.d(TAG, "recv time response str=" + shoeNoBuffer.toString());
                 shoeNo = shoeNoBuffer.toString();

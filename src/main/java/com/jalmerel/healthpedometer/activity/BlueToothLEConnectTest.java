@@ -417,7 +417,7 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
                 break;
             case 6:
                 // shoe number
-                int shoeNode = data[12] << 24 | data[13] << 16 | data[14] << 8 | data[15];
+                int shoeNode = (data[12] & 0xff) << 24 | (data[13] & 0xff) << 16 | (data[14] & 0xff) << 8 | (data[15] & 0xff);
                 StringBuffer sb = new StringBuffer();
                 sb.append(new String(data, 8, 4)).append((long) shoeNode);
                 shoeNo = sb.toString();
