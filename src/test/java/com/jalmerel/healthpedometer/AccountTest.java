@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
@@ -126,6 +129,21 @@ public class AccountTest extends AppTestBase {
         register(newPhone(), "secret1", "丁");
         final AccountManageAct account = Robolectric.buildActivity(AccountManageAct.class).setup().get();
 
+        // 头像 → 相册: the picked picture is cropped into the screen's photo file and uploaded.
+        account.findViewById(R.id.personinfo_headimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(account).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(((android.net.Uri) crop.getParcelableExtra("output")).getPath());
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(account).receiveResult(crop, Activity.RESULT_OK, null);
+        awaitToast("修改成功！");
+        String head = UserInfo.getInstance().headUrl;
+
         account.findViewById(R.id.personinfo_nickname).performClick();
         confirmInput(account, "新名字");
         account.findViewById(R.id.personinfo_remark).performClick();
@@ -137,15 +155,26 @@ public class AccountTest extends AppTestBase {
         awaitToast("修改成功！");
 
         JSONObject member = memberOnServer(UserInfo.getInstance().memberId);
+        assertFalse(head.isEmpty());
+        assertEquals(head, member.getString("image"));
         assertEquals("新名字", member.getString("nickName"));
         assertEquals("每天一万步", member.getString("talk"));
         assertEquals(72, member.getInt("weight"));
+
+        // A nickname over 20 characters is refused, and the server's member stays as it was.
+        account.findViewById(R.id.personinfo_nickname).performClick();
+        InputDialog tooLong = (InputDialog) ShadowDialog.getLatestDialog();
+        tooLong.getInputEdit().setText("一二三四五六七八九十一二三四五六七八九十一");
+        tooLong.findViewById(R.id.left_btn).performClick();
+        awaitToast("昵称不能超过20个字");
+        assertEquals(member.toString(), memberOnServer(UserInfo.getInstance().memberId).toString());
 
         UserInfo.instance = null; // the next read comes from storage, as after a restart
         AccountManageAct again = Robolectric.buildActivity(AccountManageAct.class).setup().get();
         assertEquals("新名字", shown(again, R.id.personinfo_nickname_text));
         assertEquals("每天一万步", shown(again, R.id.personinfo_remark_text));
         assertEquals("72kg", shown(again, R.id.personinfo_weight_text));
+        assertEquals(head, UserInfo.getInstance().headUrl);
     }
 
     @Test

@@ -40,6 +40,7 @@ class AccountUpdateCallback implements GJHttpCallBack<HttpClientCommonPostPacket
 		// and the error message shown.
 		try {
 			UserInfo.getInstance().updateHeadUrl(httpPacket.mJsonObject);
+			activity.editUserInfo.headUrl = UserInfo.getInstance().headUrl;
 			Toast.makeText(activity.getApplicationContext(), "修改成功！",
 					Toast.LENGTH_LONG).show();
 			activity.UpdateUserInfo();

@@ -251,13 +251,12 @@ final class AccountApi {
         if (m == null) {
             return fail(404, "用户不存在");
         }
+        if (r.str("nickName").length() > 20) {
+            return fail(210, "昵称不能超过20个字");
+        }
         applyBody(m, r);
         if (r.has("nickName")) {
-            String nick = r.str("nickName");
-            if (nick.length() > 20) {
-                return fail(210, "昵称不能超过20个字");
-            }
-            m.nickName = nick;
+            m.nickName = r.str("nickName");
         }
         if (r.has("talk")) {
             m.talk = r.str("talk");
