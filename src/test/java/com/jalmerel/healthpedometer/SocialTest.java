@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -361,15 +364,26 @@ public class SocialTest extends AppTestBase {
     }
 
     @Test
-    public void systemMessageAndPushMessageShowInTheirLists() throws Exception {
+    public void systemMessageShowsAndPushMessagesNotifyAndOpenTheInboxThatListsThem() throws Exception {
         Activity system = open(SystemMessageAct.class, new Intent(context(), SystemMessageAct.class));
         assertTrue(shownTexts(system).toString(), shows(system, "欢迎加入健康计步，每天一万步，健康多一点！"));
 
         PushHelper.getInstance().startWork();
         assertTrue(PushManager.deliverMessage(context(), "{\"title\":\"步数周报\",\"content\":\"本周您走了5万步\"}", null));
+        assertTrue(PushManager.deliverMessage(context(), "{\"title\":\"活动\",\"content\":\"周末一起走\"}", null));
         shadowOf(getMainLooper()).idle();
-        Activity inbox = open(MyMessageAct.class, new Intent(context(), MyMessageAct.class));
-        assertTrue(shownTexts(inbox).toString(), shows(inbox, "步数周报", "本周您走了5万步"));
+        Notification told = null;
+        for (Notification n : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            if ("周末一起走".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                told = n;
+            }
+        }
+        assertEquals("活动", told.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(told.contentIntent).getSavedIntent();
+        assertEquals(MyMessageAct.class.getName(), tap.getComponent().getClassName());
+        Activity inbox = open(MyMessageAct.class, tap);
+        assertTrue(shownTexts(inbox).toString(), shows(inbox, "步数周报", "本周您走了5万步", "活动", "周末一起走"));
     }
 
     @Test
