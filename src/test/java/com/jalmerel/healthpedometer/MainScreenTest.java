@@ -1,6 +1,8 @@
 package com.jalmerel.healthpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.bratemex.android.network.exception.AbsException;
 import com.jalmerel.healthpedometer.activity.LoginAct;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
+import com.jalmerel.healthpedometer.activity.SettingAct;
 import com.jalmerel.healthpedometer.activity.UserInfoAct;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
 import com.jalmerel.healthpedometer.domain.JalmeRelWeather;
@@ -225,6 +228,24 @@ public class MainScreenTest extends AppTestBase {
             }
             assertEquals(tabs[i], shown.getClass());
         }
+    }
+
+    @Test
+    public void theHomeDateStandsOutFromItsBarAndImageButtonsShowTheirWords() throws Exception {
+        MainFagAct main = openMainScreen();
+        android.widget.TextSwitcher dateSwitcher = (android.widget.TextSwitcher) main.findViewById(R.id.homeFag_date);
+        TextView date = (TextView) dateSwitcher.getCurrentView();
+        assertEquals("今天", date.getText().toString());
+        View bar = (View) dateSwitcher.getParent().getParent();
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor(), date.getCurrentTextColor());
+        assertTrue(shownTexts(main).containsAll(java.util.Arrays.asList("蓝牙", "首页", "报告", "跑步", "发现", "我")));
+
+        // The Me tab's title bar hides its back button and shows the bluetooth one, each with its word.
+        main.findViewById(R.id.actmain_MeFag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTexts(main).contains("蓝牙"));
+        assertFalse(shownTexts(main).contains("返回"));
+        assertTrue(shownTexts(Robolectric.buildActivity(SettingAct.class).setup().get()).contains("返回"));
     }
 
     @Test

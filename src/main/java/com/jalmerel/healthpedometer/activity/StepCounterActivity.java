@@ -438,12 +438,14 @@ public class StepCounterActivity extends AbstractActivity implements
 			unlockedBlock.setVisibility(View.INVISIBLE);
 			lockedBlock.setVisibility(View.VISIBLE);
 			closeImg.setVisibility(View.INVISIBLE);
+			findViewById(R.id.close_word).setVisibility(View.INVISIBLE);
 			closeImg.setClickable(false);
 		} else {
 			slideToUnlock.reset();
 			unlockedBlock.setVisibility(View.VISIBLE);
 			lockedBlock.setVisibility(View.INVISIBLE);
 			closeImg.setVisibility(View.VISIBLE);
+			findViewById(R.id.close_word).setVisibility(View.VISIBLE);
 			closeImg.setClickable(true);
 		}
 		locked = flag;

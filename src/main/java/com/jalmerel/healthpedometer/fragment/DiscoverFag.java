@@ -33,9 +33,11 @@ public class DiscoverFag extends AbstractFragment implements View.OnClickListene
 	private void setupBlocks(View rootView) {
 		// No back button on this screen.
 		rootView.findViewById(R.id.back).setVisibility(View.GONE);
+		rootView.findViewById(R.id.back_word).setVisibility(View.GONE);
 		((TextView) rootView.findViewById(R.id.title)).setText(R.string.discover_title);
 		ImageButton rightbtn = (ImageButton) rootView.findViewById(R.id.right_btn);
 		rightbtn.setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.right_btn_word).setVisibility(View.VISIBLE);
 		rightbtn.setImageResource(R.drawable.selector_icon_bluetooth);
 		rightbtn.setOnClickListener(this);
 		// Every block uses the same item layout, so logo and text are looked up inside each block,

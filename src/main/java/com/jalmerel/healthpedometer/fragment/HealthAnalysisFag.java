@@ -276,11 +276,13 @@ public class HealthAnalysisFag extends AbstractFragment implements View.OnClickL
 
     private void initViews(View v) {
         ((View) v.findViewById(R.id.back)).setVisibility(View.GONE);
+        v.findViewById(R.id.back_word).setVisibility(View.GONE);
         titleView = (TextView) v.findViewById(R.id.title);
         titleView.setText("深度报告");
 
         ImageButton m_rightButton = (ImageButton) v.findViewById(R.id.right_btn);
         m_rightButton.setVisibility(View.VISIBLE);
+        v.findViewById(R.id.right_btn_word).setVisibility(View.VISIBLE);
         m_rightButton.setImageResource(R.drawable.selector_icon_bluetooth);
         m_rightButton.setOnClickListener(this);
 

@@ -82,8 +82,10 @@ public class MeFag extends AbstractFragment implements View.OnClickListener{
 		title.setText("我");
 		View view = rootView.findViewById(R.id.back);
 		view.setVisibility(View.GONE);
+		rootView.findViewById(R.id.back_word).setVisibility(View.GONE);
 		ImageButton rightbtn = (ImageButton)rootView.findViewById(R.id.right_btn);
 		rightbtn.setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.right_btn_word).setVisibility(View.VISIBLE);
 		rightbtn.setImageResource(R.drawable.selector_icon_bluetooth);
 		rightbtn.setOnClickListener(this);
 		

@@ -296,6 +296,8 @@ public class HealthAnalysisPage implements View.OnClickListener {
 					+ TimeUtil.getCurRecordTime(weekTime + 518400000L);
 			weekText.setText(curWeekTime);
 		}
+		viewPage.findViewById(R.id.healthas_frag_preweek_word).setVisibility(preWeekButton.getVisibility());
+		viewPage.findViewById(R.id.healthas_frag_nextweek_word).setVisibility(nextWeekButton.getVisibility());
 
 		if (report != null) {
 			tipsIcon.setTag(report);
