@@ -71,6 +71,8 @@ final class ImageFetchThread extends Thread {
                             ImageUtil.b.put(url, sr);
                             listener.onOk(index, sourceId, url, imageData);
                         }
+                    } else if (listener != null) {
+                        listener.onError(index, sourceId, url, "网络连接失败");
                     }
                 } else {
                     if (listener != null) {
