@@ -46,7 +46,7 @@ public class PoiResultParser {
         result.c(pageCapacity);
         result.a(type);
         // Page count rounds up. For example, total 25 and count 10 give 2 + 1 = 3.
-        result.b((total / pageCapacity) + (total % pageCapacity > 0 ? 1 : 0));
+        result.b(pageCapacity > 0 ? (total / pageCapacity) + (total % pageCapacity > 0 ? 1 : 0) : 0);
         String cityName = null;
         // 解析当前城市信息，有的检索结果没有 citiName
 
