@@ -104,7 +104,10 @@ public class GJHttpURLConnectionHelper {
 			}
 			/***************************** /文件参数 *****************************/
 
-			long totalLength = paramLength + fileLength;
+			// The body ends with the same boundary followed by "--" and CRLF.
+			byte[] endDatas = (boundary.substring(0, boundary.length() - 2) + "--\r\n").getBytes("utf-8");
+			long endLength = (paramLength + fileLength > 0) ? endDatas.length : 0;
+			long totalLength = paramLength + fileLength + endLength;
 			long transferred = 0;
 			// 设置请求头
 			connection.setRequestProperty("Content-Length", String.valueOf(totalLength));
@@ -148,6 +151,12 @@ public class GJHttpURLConnectionHelper {
 
 					file.close();
 				}
+			}
+
+			if (endLength > 0) {
+				output.write(endDatas);
+				transferred += endLength;
+				logic.updateProgress(transferred, totalLength, false);
 			}
 
 			// flush用于清空缓冲区，以确保所有数据都写到输出流中
