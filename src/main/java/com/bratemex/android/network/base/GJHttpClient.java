@@ -249,6 +249,7 @@ public class GJHttpClient extends GJHttpBaseConnection {
 
 		FileOutputStream outFileStream = null;
 		File file = packet.getCacheFile();
+		try {
 		// With no cache file, or one that cannot be created, the body goes to the engine buffer;
 		// otherwise it goes to the file.
 		if (file == null || !GJFileUtil.createFile(file.getAbsolutePath())) {
@@ -288,10 +289,17 @@ public class GJHttpClient extends GJHttpBaseConnection {
 			}
 			// 把输出流里的数据（如果有）全部写到文件
 			outFileStream.flush();
-			outFileStream.close();
 		}
-		is.close();
-		data.close();
+		} finally {
+			try {
+				if (outFileStream != null) {
+					outFileStream.close();
+				}
+			} finally {
+				is.close();
+				data.close();
+			}
+		}
 		// The body is kept in the engine buffer or the file, so the returned string is always
 		// empty.
 		return ""; //$NON-NLS-1$
