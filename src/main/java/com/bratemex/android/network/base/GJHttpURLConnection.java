@@ -109,6 +109,9 @@ public class GJHttpURLConnection extends GJHttpBaseConnection {
         String str = "";
         byte[] temp = new byte[7 * 1024];
         InputStream in =  mHttpURLConnection.getErrorStream();
+        if (in == null) {
+            return str;
+        }
         int len = 0;
 
         try {
