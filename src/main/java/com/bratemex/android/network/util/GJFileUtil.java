@@ -75,8 +75,7 @@ public final class GJFileUtil {
 			if (override)
 				deleteFile(to);
 			fi = new FileInputStream(from);
-			writeFile(to, fi);
-			return true;
+			return writeFile(to, fi);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
