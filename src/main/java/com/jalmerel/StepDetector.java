@@ -116,7 +116,7 @@ public class StepDetector implements SensorEventListener {
 
 	public byte[] dataBuffer = new byte[20480];
 	public byte[] healthReportBuf = new byte[500];
-	public byte[] abstractBuf = new byte[800 / 4];
+	public byte[] abstractBuf = new byte[125 * 4];
 	public byte[] reportHeader = new byte[5 * 4];
 
 	private SharePreferenceHelper prefs = SharePreferenceHelper
