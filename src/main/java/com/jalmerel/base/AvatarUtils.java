@@ -55,10 +55,14 @@ public class AvatarUtils {
 		default:
 			break;
 		}
-		// Inserts the suffix before the last dot. For example, "a/b.jpg" at index 1 becomes
-		// "a/b_80x80.jpg". With no dot, lastIndexOf returns -1 and substring throws.
-		return String.format("%s_%s%s", url.substring(0, url.lastIndexOf(".")), SIZE_SUFFIXES[index],
-				url.substring(url.lastIndexOf("."), url.length()));
+		// Inserts the suffix before the last dot of the file name. For example, "a/b.jpg" at index 1 becomes
+		// "a/b_80x80.jpg". With no dot after the last slash, the suffix is appended at the end.
+		int dot = url.lastIndexOf(".");
+		if (dot <= url.lastIndexOf("/")) {
+			dot = url.length();
+		}
+		return String.format("%s_%s%s", url.substring(0, dot), SIZE_SUFFIXES[index],
+				url.substring(dot, url.length()));
 	}
 
 	/**
