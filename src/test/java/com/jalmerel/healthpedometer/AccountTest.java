@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
@@ -175,6 +177,27 @@ public class AccountTest extends AppTestBase {
         assertEquals("每天一万步", shown(again, R.id.personinfo_remark_text));
         assertEquals("72kg", shown(again, R.id.personinfo_weight_text));
         assertEquals(head, UserInfo.getInstance().headUrl);
+    }
+
+    @Test
+    public void anAvatarPickedWhereNoAppCropsIsUploadedAsPicked() throws Exception {
+        register(newPhone(), "secret1", "己");
+        AccountManageAct account = Robolectric.buildActivity(AccountManageAct.class).setup().get();
+        account.findViewById(R.id.personinfo_headimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        Intent pick = shadowOf(account).getNextStartedActivity();
+
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/2");
+        Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(account.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing handles the crop
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        awaitToast("修改成功！");
+        assertFalse(memberOnServer(UserInfo.getInstance().memberId).getString("image").isEmpty());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.jalmerel.healthpedometer.util.ImageLoaderUtil;
 import com.jalmerel.healthpedometer.util.TimeUtil;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class AccountManageAct extends AbstractActivity implements View.OnClickListener {
 
@@ -286,8 +287,17 @@ public class AccountManageAct extends AbstractActivity implements View.OnClickLi
 			startActivityForResult(intent, 501);
 		} catch (Exception e) {
 			// If no app handles the crop action, startActivityForResult throws, and the uncropped
-			// image path is uploaded instead.
-			uploadHeadImage(uri.getPath());
+			// image is uploaded instead. A content URI is first copied into photoFilePath.
+			if ("content".equals(uri.getScheme())) {
+				try {
+					if (FileUtil.writeFile(photoFilePath, getContentResolver().openInputStream(uri))) {
+						uploadHeadImage(photoFilePath);
+					}
+				} catch (FileNotFoundException ignored) {
+				}
+			} else {
+				uploadHeadImage(uri.getPath());
+			}
 		}
 	}
 }
