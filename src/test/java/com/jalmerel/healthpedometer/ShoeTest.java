@@ -130,7 +130,11 @@ public class ShoeTest extends AppTestBase {
                 : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             callback.onLeScan(device, -50, new byte[0]);
         }
-        connectBleShoe(weekShoe());
+        ShoeStandIn shoe = weekShoe();
+        for (int h = 10; h < 24; h++) {
+            shoe.setSteps(0, h, -1); // today's hours the shoe has not reached yet
+        }
+        connectBleShoe(shoe);
 
         assertTrue(await(new Callable<Boolean>() {
             @Override

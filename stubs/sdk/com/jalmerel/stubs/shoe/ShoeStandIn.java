@@ -72,8 +72,15 @@ public class ShoeStandIn {
         return body;
     }
 
-    /** One hour: little-endian running steps (none), then little-endian total steps. */
+    /**
+     * One hour: little-endian running steps (none), then little-endian total steps. A negative
+     * count is an hour the shoe has not reached yet, sent as four 0xff bytes.
+     */
     private static void putHour(byte[] b, int off, int steps) {
+        if (steps < 0) {
+            java.util.Arrays.fill(b, off, off + 4, (byte) 0xff);
+            return;
+        }
         b[off + 2] = (byte) steps;
         b[off + 3] = (byte) (steps >> 8);
     }

@@ -185,8 +185,8 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
         HealthIndexDao dao = new HealthIndexDao(getApplicationContext());
         for (int i = 0; i < 7; i++) {
             dayTimes[i] = baseDate;
-            // With filterToday true, today's block always passes this check. saveHealthIndex
-            // re-checks it strictly.
+            // With filterToday true, today's block always passes this check, as it does in
+            // saveHealthIndex.
             if (isValidate(baseDate, data, i * 96, true)) {
                 dayResults[i] = saveHealthIndex(dao,
                                                 baseDate,
@@ -253,9 +253,9 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
             healthIndexData.healthIndex = stepDetector.getDayHealthIndex(healthIndexData, UserInfo.getInstance());
             isAdd = true;
         }
-        // This check is strict even for today, so a today block with a 0xff byte lands in the else
-        // branch. That happens even though saveSyncData let it through.
-        if (isValidate(timeInMilli, data, start, false)) {
+        // Today's block is accepted even with unfilled 0xff hours, as in saveSyncData; past days
+        // are checked strictly.
+        if (isValidate(timeInMilli, data, start, true)) {
             short[] oldShoeStep = new short[24];
             short[] oldTinyShoeStep = new short[24];
             StepDetector.byte2Short(healthIndexData.getOfflineShoeStep(shoeNo),
@@ -264,10 +264,11 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
                                     oldTinyShoeStep,
                                     96);
             // The old total must be summed before putOfflineShoeModule overwrites the stored bytes
-            // below. The high halves (the hour's steps) are counted.
+            // below. The high halves (the hour's steps) are counted; an hour the shoe has not
+            // reached yet reads 0xffff, that is -1, and counts as none.
             int oldShoe = 0;
             for (short tmp : oldTinyShoeStep) {
-                oldShoe += tmp;
+                oldShoe += Math.max(tmp, 0);
             }
             healthIndexData.putOfflineShoeModule(shoeNo, data, start);
             healthIndexData.finishStep = stepDetector.synModuleStepData(healthIndexData.stepMobileArray,
@@ -284,7 +285,7 @@ public class BlueToothLEConnectTest extends AbstractActivity implements View.OnC
             StepDetector.byte2Short(data, start, oldShoeStep, oldTinyShoeStep, 96);
             int newShoe = 0;
             for (short tmp : oldTinyShoeStep) {
-                newShoe += tmp;
+                newShoe += Math.max(tmp, 0);
             }
             if (newShoe > oldShoe) {
                 addSteps = newShoe - oldShoe;
