@@ -208,7 +208,7 @@ public class SettingsTest extends AppTestBase {
         logIn();
         final FeedbackAct feedback = openFrom(openSettings(), R.id.act_setting_feedback, FeedbackAct.class);
         ((TextView) feedback.findViewById(R.id.act_feedback_content)).setText("计步很准");
-        ((TextView) feedback.findViewById(R.id.act_feedback_qq)).setText("12345");
+        ((TextView) feedback.findViewById(R.id.act_feedback_qq)).setText("2876543210"); // past int's range
         feedback.findViewById(R.id.right_menu).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -221,6 +221,9 @@ public class SettingsTest extends AppTestBase {
         Field content = last.getClass().getDeclaredField("content");
         content.setAccessible(true);
         assertEquals("计步很准", content.get(last));
+        Field qq = last.getClass().getDeclaredField("qq");
+        qq.setAccessible(true);
+        assertEquals("2876543210", qq.get(last));
     }
 
     @Test

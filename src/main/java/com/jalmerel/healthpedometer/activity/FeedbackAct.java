@@ -52,11 +52,18 @@ public class FeedbackAct extends AbstractActivity implements View.OnClickListene
                 break;
             }
             String qq = qqView.getText().toString();
+            long qqNumber;
+            try {
+                qqNumber = TextUtils.isEmpty(qq) ? 0 : Long.parseLong(qq);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入正确的QQ号码", Toast.LENGTH_LONG).show();
+                break;
+            }
             ShowLoading(true, "正在提交您的反馈意见");
             // An empty QQ field is sent as 0 rather than left out of the request.
             HttpClientCommonPostPacket packet = MiscApiRequests.feedback(
                     UserInfo.getInstance().memberId, content,
-                    TextUtils.isEmpty(qq) ? 0 : Integer.parseInt(qq));
+                    qqNumber);
             // The request is queued with this activity as its context, and FeedbackCallback
             // receives the result.
             HttpPacketBuilder

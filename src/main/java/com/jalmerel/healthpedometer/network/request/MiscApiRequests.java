@@ -128,7 +128,7 @@ public class MiscApiRequests {
      * @param content  意见内容
      * @param qq       会员的QQ, 整型
      */
-    public static HttpClientCommonPostPacket feedback(int memberId, String content, int qq) {
+    public static HttpClientCommonPostPacket feedback(int memberId, String content, long qq) {
         HttpClientCommonPostPacket packet = new HttpClientCommonPostPacket();
         packet.mHttpParameters.put("memberId", String.valueOf(memberId));
         packet.mHttpParameters.put("content", content);
