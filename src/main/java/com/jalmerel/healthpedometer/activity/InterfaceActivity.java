@@ -210,14 +210,13 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 		case 14:
 			packet = MiscApiRequests.sysNewsList(13, 1, 10);
 			break;
-		// The results of these two calls are not assigned. With the fall-through, only the request
-		// built in case 17 is sent.
+		// Each of these cases builds and sends its own request.
 		case 15:
-			DynamicApi.cancelPraise(1015, 1);
-			// 无 break，继续执行下一项
+			packet = DynamicApi.cancelPraise(1015, 1);
+			break;
 		case 16:
-			MiscApiRequests.getUnReadNews(386);
-			// 无 break，继续执行下一项
+			packet = MiscApiRequests.getUnReadNews(386);
+			break;
 		case 17:
 			// 查询当前健康报告接口
 			packet = HealthReportRequests.queryWeekHealthReport(345, 10, 1);
@@ -360,7 +359,7 @@ public class InterfaceActivity extends AbstractActivity implements AdapterView.O
 			} catch (AbsException e) {
 				Message.obtain(messageHandler, 0, e.getMessage()).sendToTarget();
 			}
-		} else if (parse.mInterfaceUrl.contains(urlSuffixes[9])) { // list数据
+		} else if (parse.mInterfaceUrl.contains(urlSuffixes[9]) && !parse.mInterfaceUrl.contains(urlSuffixes[19])) { // list数据
 			HttpClientCommonGetPacket getPkt = (HttpClientCommonGetPacket) parse;
 
 			try {
