@@ -403,6 +403,8 @@ public class ShareStepRecordActivity extends AbstractActivity implements BaiduMa
         @Override
         public void onFail(int requestId, HttpClientCommonPostPacket reqPacket, AbsException exception) {
             showTipsMsg("分享失败");
+            ShowLoading(false, null);
+            uploading = false;
             // A new run still leaves through finishJump, so the record is saved locally even when
             // the upload fails.
             if (recordType == 0) {
@@ -590,8 +592,8 @@ public class ShareStepRecordActivity extends AbstractActivity implements BaiduMa
     }
 
     public void uploadData() {
-        // This flag is never cleared here, so one instance uploads at most once and later taps do
-        // nothing.
+        // This flag is cleared only when an upload fails, so later taps do nothing unless the
+        // previous upload failed.
         if (!uploading) {
             uploading = true;
             uploadStepData();
