@@ -230,6 +230,8 @@ public class StepDetailsActivity extends AbstractActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mapView.onDestroy();
 		super.onDestroy();
 		// Both icons are recycled here and must not be used for markers afterwards.
 		startPointIcon.recycle();
