@@ -1046,7 +1046,7 @@ public class StepRecordAct extends AbstractActivity implements BlueToothMessageC
         if (maxAminA > (maxAminC << 2) || maxAminB > (maxAminC << 2)) {
             noiseFlag = 1;
         }
-        if (maxAminC > (maxAminA << 3) && maxAminC > (maxAminA << 3)) {
+        if (maxAminC > (maxAminA << 3) && maxAminC > (maxAminB << 3)) {
             noiseFlag = 1;
         }
         if (maxC > minC + 64 && noiseFlag == 0) {
