@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -410,8 +412,15 @@ public class SocialTest extends AppTestBase {
         final String welcome = "欢迎加入健康计步，每天一万步，健康多一点！";
         final Activity system = open(SystemMessageAct.class, new Intent(context(), SystemMessageAct.class));
         assertTrue(shows(system, welcome));
-        PullToRefreshListView list = (PullToRefreshListView) system.findViewById(R.id.act_systemmessage_listview);
-        list.setRefreshing(true);
+        // a finger pulls the list down from its top and lets go
+        View list = system.findViewById(R.id.act_systemmessage_listview);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610, 0));
         assertTrue(shownTexts(system).contains("正在刷新..."));
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {

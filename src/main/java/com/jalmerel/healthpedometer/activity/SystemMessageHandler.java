@@ -19,7 +19,7 @@ class SystemMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // what 1 refreshes the list, 2 toasts the String in obj, 3 turns off pulling after a short
+        // what 1 refreshes the list, 2 toasts the String in obj, 3 turns off pulling up after a short
         // page.
         switch (msg.what) {
             default:
@@ -33,7 +33,7 @@ class SystemMessageHandler extends Handler {
                 break;
             case 3:
                 activity.pullListView
-                        .setMode(i.DISABLED);
+                        .setMode(i.PULL_FROM_START);
                 break;
         }
 
