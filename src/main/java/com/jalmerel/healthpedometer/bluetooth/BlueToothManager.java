@@ -70,6 +70,7 @@ public class BlueToothManager {
             }
             if (address == null || address.length() == 0) {
                 service.connectFail();
+                return false;
             }
             LogUtils.d(logTag, "connect bluetooth state:" + service.getState());
             stopConnected();
