@@ -22,6 +22,8 @@ class CommandWriteThread extends Thread {
                 } else {
                     LogUtils.d("BlueToothManager", "mBluetoothService is null");
                 }
+            } catch (InterruptedException e) {
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
             }
