@@ -174,7 +174,9 @@ class ConnectedThread extends Thread {
 	* @{
 	*/
 	public void cancel(){
-		// Closing the socket makes a blocked read in run() throw, which ends the loop.
+		// Closing the socket makes a blocked read in run() throw, which ends the loop. stopping
+		// is set first, so that read failure is not reported.
+		stopping = true;
 		try{
 			socket.close();
 		}catch(IOException e){
@@ -199,7 +201,10 @@ class ConnectedThread extends Thread {
 					parsePackets(buffer, bytes);
 				}
 			} catch (IOException e) {
-				// An IOException ends the thread at once, with no failure callback.
+				// An IOException ends the thread at once and reports failure unless stopping is set.
+				if(! stopping){
+					service.readDataFail();
+				}
 				this.interrupt();
 				break;
 			}catch(Exception e){
@@ -242,7 +247,7 @@ class ConnectedThread extends Thread {
 				}
 				break;
 			}catch (IOException e){
-				if (errorCount < MAX_ERROR_COUNT){
+				if (errorCount < MAX_ERROR_COUNT - 1){
 					errorCount ++;
 					continue;
 				}
