@@ -12,7 +12,11 @@ class ConnectedThreadCloser implements Runnable{
 		try{
 			// stopping is set first so failures caused by closing the streams are not reported.
 			thread.stopping = true;
-			thread.outStream.flush();
+			try{
+				thread.outStream.flush();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 			thread.outStream.close();
 			thread.inStream.close();
 			thread.cancel();
