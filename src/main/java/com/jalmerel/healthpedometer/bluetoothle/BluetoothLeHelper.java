@@ -237,7 +237,7 @@ public class BluetoothLeHelper implements BleEventListener {
             }
             // client characteristic configuration descriptor
             uuids.add(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
-            return gattClient.setCharacteristicNotification(writeCharacteristic, enable, uuids);
+            return gattClient.setCharacteristicNotification(notifyCharacteristic, enable, uuids);
         } else {
             return false;
         }
