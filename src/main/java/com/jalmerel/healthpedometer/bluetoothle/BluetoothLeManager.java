@@ -57,8 +57,13 @@ public class BluetoothLeManager {
 		this.callbackQueue = new LinkedBlockingQueue<Runnable>();
 	}
 
+	private CallbackDispatchThread dispatchThread;
+
 	private void startCallbackThread() {
-		CallbackDispatchThread dispatchThread = new CallbackDispatchThread(this);
+		if (dispatchThread != null && dispatchThread.isAlive()) {
+			return;
+		}
+		dispatchThread = new CallbackDispatchThread(this);
 		dispatchThread.start();
 	}
 
@@ -69,10 +74,16 @@ public class BluetoothLeManager {
 	private synchronized void performWrite(Object writeObject) {
 		if (writeObject instanceof BluetoothGattCharacteristic) {
 			writeInProgress = true;
-			writeCharacteristic((BluetoothGattCharacteristic) writeObject);
+			if (!writeCharacteristic((BluetoothGattCharacteristic) writeObject)) {
+				writeInProgress = false;
+				drainWriteQueue();
+			}
 		} else if (writeObject instanceof BluetoothGattDescriptor) {
 			writeInProgress = true;
-			writeDescriptor((BluetoothGattDescriptor) writeObject);
+			if (!writeDescriptor((BluetoothGattDescriptor) writeObject)) {
+				writeInProgress = false;
+				drainWriteQueue();
+			}
 		} else {
 			drainWriteQueue();
 		}
@@ -143,6 +154,9 @@ public class BluetoothLeManager {
 			return false;
 		}
 
+		if (bluetoothGatt != null) {
+			bluetoothGatt.close();
+		}
 		bluetoothGatt = device.connectGatt(context, false, gattCallback);
 		LogUtils.d(TAG, "Trying to create a new connection.");
 		deviceAddress = address;
@@ -218,7 +232,7 @@ public class BluetoothLeManager {
 
 	/**
 	 * Enables notification locally, then writes the enable or disable value to every descriptor.
-	 * Returns false at the first descriptor write that fails.
+	 * Descriptor writes go through the write queue, like write().
 	 */
 	public boolean setCharacteristicNotification(
 			BluetoothGattCharacteristic bluetoothGattCharacteristic, boolean enabled) {
@@ -230,8 +244,7 @@ public class BluetoothLeManager {
 						.getDescriptors()) {
 					descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
 							: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-					if (!writeDescriptor(descriptor))
-						return false;
+					write(descriptor);
 				}
 			} else
 				result = false;
@@ -258,12 +271,9 @@ public class BluetoothLeManager {
 						if (tempUUID.get(i).compareTo(descriptor.getUuid()) == 0) {
 							descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
 									: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-							if (writeDescriptor(descriptor)) {
-								tempUUID.remove(i);
-								break;
-							} else {
-								return false;
-							}
+							write(descriptor);
+							tempUUID.remove(i);
+							break;
 						}
 					}
 				}
