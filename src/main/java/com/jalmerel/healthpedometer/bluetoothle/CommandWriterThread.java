@@ -54,11 +54,10 @@ class CommandWriterThread extends Thread {
                         }catch(UnsupportedEncodingException e){
                             bytes = command.getBytes();
                         }
-                        // Only whole 20-byte chunks are written; e.g. a 45-byte command sends two
-                        // chunks, 40 bytes.
-                        for(int i=0;i<(bytes.length/20);i++){
-                            byte[] sm=new byte[20];
-                            System.arraycopy(bytes,i*20,sm,0,20);
+                        // Written in chunks of up to 20 bytes; e.g. a 45-byte command sends three
+                        // chunks of 20, 20 and 5 bytes.
+                        for(int i=0;i<bytes.length;i+=20){
+                            byte[] sm=Arrays.copyOfRange(bytes,i,Math.min(i+20,bytes.length));
                             if (helper.notifyCharacteristic.setValue(sm))
                                 helper.gattClient.write(helper.notifyCharacteristic);
                         }
