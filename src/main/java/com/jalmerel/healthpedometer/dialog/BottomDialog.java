@@ -17,7 +17,7 @@ import com.jalmerel.healthpedometer.R;
  */
 public class BottomDialog extends AlertDialog {
 	protected Context context;
-	protected Window window;
+	protected Window window = getWindow();
 	public BottomDialog(Context context) {
 		super(context);
 		this.context = context;
@@ -43,8 +43,8 @@ public class BottomDialog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// window is only assigned here, so the setters below need the dialog to have been created
-		// (shown) first; before that window is null.
+		// window is already assigned at construction, so the setters below can be used before the
+		// dialog is shown.
 		window = getWindow();
 		window.setWindowAnimations(R.style.dialog_bottom);
 		//底部弹出
