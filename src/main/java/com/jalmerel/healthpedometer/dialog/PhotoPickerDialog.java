@@ -116,8 +116,10 @@ public class PhotoPickerDialog extends AlertDialog implements android.view.View.
 				break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(activity, "无法打开相机或相册！", Toast.LENGTH_LONG).show();
 		}
-		// Any other exception is swallowed and the dialog is still dismissed.
+		// Any other exception is reported with a toast and the dialog is still dismissed.
 		dismiss();
 	}
 
