@@ -24,7 +24,7 @@ public class AdvertMessage extends BaseDomain {
 			throw new AbsException(msg, code);
 		}
 		try {
-			JSONArray jsonArray = response.optJSONArray("result");
+			JSONArray jsonArray = response.getJSONArray("result");
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
 			AdvertMessage message = new AdvertMessage();
 			message.id = jsonObject.optInt("id");
