@@ -92,9 +92,9 @@ public class JalmeRelWeather extends BaseDomain {
 
             // Temperatures are kept as display strings with the degree mark appended, e.g. "25"
             // becomes "25°".
-            outObj.mMaxTemp += TEMPERATURE_MARK;
-            outObj.mMinTemp += TEMPERATURE_MARK;
-            outObj.mNowTemp += TEMPERATURE_MARK;
+            if (outObj.mMaxTemp != null) outObj.mMaxTemp += TEMPERATURE_MARK;
+            if (outObj.mMinTemp != null) outObj.mMinTemp += TEMPERATURE_MARK;
+            if (outObj.mNowTemp != null) outObj.mNowTemp += TEMPERATURE_MARK;
 
         }
         return outObj;
