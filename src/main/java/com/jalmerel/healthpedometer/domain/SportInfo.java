@@ -433,7 +433,7 @@ public class SportInfo extends BaseDomain {
      * @param locatoinLg 运动轨迹
      */
     private static void parseLocationStr(SportInfo obj, String locatoinLg) {
-        if (locatoinLg == null)
+        if (locatoinLg == null || locatoinLg.length() == 0)
             return;
         String[] arry = locatoinLg.split("#");
         LinkedList<LocationPacket> locations = new LinkedList<LocationPacket>();
