@@ -342,7 +342,9 @@ public class DynamicDetailActivity extends AbstractActivity implements CommentTe
 			break;
 		case R.id.sportinfo_layout: {
 			Dynamic onDyn = (Dynamic) v.getTag();
-			StepDetailsActivity.startStepDetailsActivity(getApplicationContext(), onDyn.onceStepNo);
+			if (onDyn != null) {
+				StepDetailsActivity.startStepDetailsActivity(getApplicationContext(), onDyn.onceStepNo);
+			}
 		}
 			break;
 		case R.id.praise_btn: {
