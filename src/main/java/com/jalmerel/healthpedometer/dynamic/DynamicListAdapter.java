@@ -228,6 +228,8 @@ public class DynamicListAdapter extends BaseAdapter implements
             }
         }
         if (dynamic.onceStep != null) {
+            viewHolder.sportInfoLayout.setVisibility(View.VISIBLE);
+            viewHolder.sportInfoImg.setVisibility(View.VISIBLE);
             viewHolder.sportInfoLayout.setTag(dynamic);
             viewHolder.runKmText.setText(
                     SportInfo.getShowMileage(dynamic.onceStep.stepDistance));
@@ -247,6 +249,10 @@ public class DynamicListAdapter extends BaseAdapter implements
                     viewHolder.sportInfoImg, R.drawable.mine_img_headmale,
                     R.drawable.mine_img_headmale);
 
+        } else {
+            viewHolder.sportInfoLayout.setTag(null);
+            viewHolder.sportInfoLayout.setVisibility(View.GONE);
+            viewHolder.sportInfoImg.setVisibility(View.GONE);
         }
 
         // Hide all five avatars first so a recycled row never keeps avatars from the previous
