@@ -411,6 +411,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
       // Page 1 is a refresh, so it replaces the list instead of appending.
       if (pageIndex == 1) {
         dynamics.clear();
+        noFeedsLayout.setVisibility(View.GONE);
       }
       // Parsed as requested in loadDynamics: the friends' feed only for the own id outside the
       // personal home page.
@@ -467,6 +468,8 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
       }
       adapter.notifyDataSetChanged();
     } catch (AbsException e) {
+      adapter.notifyDataSetChanged();
+      Toast.makeText(getActivity(), getActivity().getString(R.string.neterrtips), Toast.LENGTH_LONG).show();
     }
   }
 
