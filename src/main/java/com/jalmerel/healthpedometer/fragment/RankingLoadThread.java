@@ -1,5 +1,7 @@
 package com.jalmerel.healthpedometer.fragment;
 
+import android.app.Activity;
+
 import com.jalmerel.StepDetector;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
 import com.jalmerel.healthpedometer.domain.HealthIndexData;
@@ -39,9 +41,15 @@ class RankingLoadThread extends Thread {
             }else {
                 stepNumberGetSeries.next(synData);
             }
-            rankingFragment.getActivity().runOnUiThread(new RankingPostRunnable(this, stepNumberGetSeries));
+            Activity activity = rankingFragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new RankingPostRunnable(this, stepNumberGetSeries));
+            }
         }else{
-            rankingFragment.getActivity().runOnUiThread(new RankingRefreshRunnable(this));
+            Activity activity = rankingFragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new RankingRefreshRunnable(this));
+            }
         }
     }
 }
