@@ -249,11 +249,18 @@ public class HomePagerAdapter extends PagerAdapter implements View.OnClickListen
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = obtainPageView();
+		View view;
 		int dayOffset = reversePosition(position);
 		HealthIndexData data = dataMap.get(TimeUtil.cutDayTime(todayTime, dayOffset));
 		if (data == null && pageClickListener != null) {
 			data = pageClickListener.showDefaultData(TimeUtil.cutDayTime(todayTime, dayOffset));
+		}
+		if (data != null) {
+			view = obtainPageView();
+		} else {
+			view = LayoutInflater.from(activity).inflate(
+					R.layout.fragment_home_viewpage, null);
+			initPageViews(activity, view);
 		}
 		// Must precede loadData, which reads this tag back as an Integer position.
 		view.setTag(position);
