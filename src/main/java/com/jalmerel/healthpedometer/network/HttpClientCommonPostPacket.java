@@ -75,19 +75,19 @@ public class HttpClientCommonPostPacket extends PostBasePacket {
                     Charset.forName("utf-8"), progressListener);
             Hashtable<String, HttpParameters.FileParameter> files = mHttpParameters.getFiles();
             StringBody stringBody;
-            if (files != null) {
-                Set<String> keySet = mHttpParameters.keySet();
-                for (String key : keySet) {
-                    stringBody = new StringBody(mHttpParameters.getFirst(key), Charset.forName("utf-8"));
-                    multipartEntity.addPart(key, stringBody);
-                }
+            Set<String> keySet = mHttpParameters.keySet();
+            for (String key : keySet) {
+                stringBody = new StringBody(mHttpParameters.getFirst(key), Charset.forName("utf-8"));
+                multipartEntity.addPart(key, stringBody);
             }
-            Set<String> keySet = files.keySet();
-            FileBody fileBody;
-            for (String key1 : keySet) {
-                HttpParameters.FileParameter fileParameter = files.get(key1);
-                fileBody = new FileBody(new File(fileParameter.path), fileParameter.name == null ? fileParameter.key : fileParameter.name, fileParameter.fileType, "utf-8");
-                multipartEntity.addPart(fileParameter.key, fileBody);
+            if (files != null) {
+                keySet = files.keySet();
+                FileBody fileBody;
+                for (String key1 : keySet) {
+                    HttpParameters.FileParameter fileParameter = files.get(key1);
+                    fileBody = new FileBody(new File(fileParameter.path), fileParameter.name == null ? fileParameter.key : fileParameter.name, fileParameter.fileType, "utf-8");
+                    multipartEntity.addPart(fileParameter.key, fileBody);
+                }
             }
             return multipartEntity;
         } else {
