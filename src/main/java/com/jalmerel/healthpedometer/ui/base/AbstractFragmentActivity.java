@@ -107,7 +107,10 @@ public abstract class AbstractFragmentActivity extends FragmentActivity {
                                boolean shouldAttach, boolean goBcak) {
         FragmentTransaction beginTransaction = fragmentManager
                 .beginTransaction();
-        beginTransaction.remove(getFragment(tag));
+        Fragment oldFragment = getFragment(tag);
+        if (oldFragment != null) {
+            beginTransaction.remove(oldFragment);
+        }
 
         beginTransaction.add(layoutId, fragment, tag);
         beginTransaction.commit();
