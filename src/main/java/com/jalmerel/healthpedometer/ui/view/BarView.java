@@ -152,10 +152,10 @@ public class BarView extends View {
             return;
         }
 
-        // Bar width is computed only on the first draw and kept afterwards. For example, at width
+        // Bar width is computed on the first draw after the data is set and kept afterwards. For example, at width
         // 410 with 92 px of fixed space, a gap of 8 and 7 bars: (410 - 92) / 7 = 45, so barWidth
         // is 37. The 3 px integer remainder is split, giving barOffsetX = 1.
-        if (contentWidth == 0) {
+        if (contentWidth == 0 && !barDataList.isEmpty()) {
             contentWidth = getWidth();
             barWidth = (contentWidth - (barGap + valueLabelWidth + leftMargin + rightMargin + axisPadding))
                     / barDataList.size() - barGap;
@@ -277,6 +277,8 @@ public class BarView extends View {
         if (autoWidth) {
             barWidth = this.minBarWidth;
             barOffsetX = 0;
+        } else {
+            contentWidth = 0;
         }
         int i = 0;
 
