@@ -43,7 +43,7 @@ public class CircleHealthProgressBar extends BaseCircleProgressView {
 	private int			shaderColors[][] = null;
 
 	/**
-	 * Only this constructor loads the drawables and builds the gradient table that onDraw reads.
+	 * Only this constructor builds the gradient table that onDraw reads.
 	 */
 	public CircleHealthProgressBar(Context context, int screenWidth) {
 		super(context);
@@ -116,6 +116,7 @@ public class CircleHealthProgressBar extends BaseCircleProgressView {
 
 	public CircleHealthProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initDrawables(context);
 	}
 
 	private void initDrawables(Context context) {
