@@ -347,31 +347,31 @@ public class HealthAnalysisPage implements View.OnClickListener {
 							+ String.format("共计走%d步", section.step_number);
 					stepCountText1.setText(s);
 				}
-				section = report.stepSections.get(1);
+				section = report.stepSections.size() > 1 ? report.stepSections.get(1) : null;
 				if (section != null) {
 					String s = timeQuantumNames[section.time_quantum - 1]
 							+ String.format("共计走%d步", section.step_number);
 					stepCountText2.setText(s);
 				}
-				section = report.stepSections.get(2);
+				section = report.stepSections.size() > 2 ? report.stepSections.get(2) : null;
 				if (section != null) {
 					String s = timeQuantumNames[section.time_quantum - 1]
 							+ String.format("共计走%d步", section.step_number);
 					stepCountText3.setText(s);
 				}
-				section = report.stepSections.get(3);
+				section = report.stepSections.size() > 3 ? report.stepSections.get(3) : null;
 				if (section != null) {
 					String s = timeQuantumNames[section.time_quantum - 1]
 							+ String.format("共计走%d步", section.step_number);
 					stepCountText4.setText(s);
 				}
-				section = report.stepSections.get(4);
+				section = report.stepSections.size() > 4 ? report.stepSections.get(4) : null;
 				if (section != null) {
 					String s = timeQuantumNames[section.time_quantum - 1]
 							+ String.format("共计走%d步", section.step_number);
 					stepCountText5.setText(s);
 				}
-				section = report.stepSections.get(5);
+				section = report.stepSections.size() > 5 ? report.stepSections.get(5) : null;
 				if (section != null) {
 					String s = timeQuantumNames[section.time_quantum - 1]
 							+ String.format("共计走%d步", section.step_number);
