@@ -202,7 +202,6 @@ public class ProgressCircleView extends View {
 
     public void setPercent(int percent) {
         this.percent = percent;
-        this.percent = 50;
     }
 
     public void setRadius(float radius) {
