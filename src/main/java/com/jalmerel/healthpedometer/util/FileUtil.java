@@ -172,6 +172,9 @@ public final class FileUtil {
 				File sdcard_root = Environment.getExternalStorageDirectory()
 						.getParentFile();
 				File[] childs = sdcard_root.listFiles();
+				if (childs == null) {
+					childs = new File[] { Environment.getExternalStorageDirectory() };
+				}
 				ArrayList<String> storagesList = new ArrayList<String>();
 				for (int i = 0; i < childs.length; i++) {
 					if (childs[i].getName().startsWith(portName)) {
