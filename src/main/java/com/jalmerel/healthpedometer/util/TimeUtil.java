@@ -321,7 +321,7 @@ public final class TimeUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time);
 		int index = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		cal.add(Calendar.DAY_OF_MONTH, -6);
+		cal.add(Calendar.DAY_OF_MONTH, -index);
 		begin = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DATE)
 				+ "日";
 		return begin;
@@ -388,6 +388,9 @@ public final class TimeUtil {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int week = calendar.get(Calendar.WEEK_OF_YEAR);
+		if (month == 12 && week == 1) {
+			year++;
+		}
 		weekLong = year * 100 + week;
 		return weekLong;
 	}
