@@ -304,9 +304,19 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(R.drawable.climacons_52, guangzhou.weather.mImgResourceID); // 雷阵雨
         assertEquals("广州", guangzhou.weather.mCity);
 
-        WeatherResult nanjing = new WeatherResult(); // within two hours: the cached weather, at once
+        WeatherResult again = new WeatherResult(); // within two hours: the cached weather, at once
+        new WeatherFetcher().requestWeather(context(), "广东省", "广州市", again);
+        assertEquals("广州", again.weather.mCity);
+
+        final WeatherResult nanjing = new WeatherResult(); // another city: its own weather
         new WeatherFetcher().requestWeather(context(), "江苏省", "南京市", nanjing);
-        assertEquals("广州", nanjing.weather.mCity);
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nanjing.weather != null || nanjing.error != null;
+            }
+        }));
+        assertEquals("南京", nanjing.weather.mCity);
 
         WeatherResult noCity = new WeatherResult();
         new WeatherFetcher().requestWeather(context(), "江苏省", "", noCity);

@@ -210,6 +210,12 @@ public class WeatherFetcher implements GJHttpCallBack {
 
 	}
 
+	private boolean isCachedForLocation(String cachedData) {
+		JalmeRelWeather cached = JalmeRelWeather.fromGSON(cachedData);
+		return cached != null && TextUtils.equals(cached.mCity, city)
+				&& TextUtils.equals(cached.mProvince, province);
+	}
+
 	public void requestWeather(Context context, String province, String city,
 			WeatherCallback callback) {
 		if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(province)) {
@@ -248,7 +254,8 @@ public class WeatherFetcher implements GJHttpCallBack {
 			// Two hours is 7,200,000 ms. Math.abs makes a clock set backwards count as elapsed
 			// time too. A missing timestamp reads as 0, so the first call always fetches.
 			if (Math.abs(currentTime - lastRequestTime) > 1000 * 60 * 60 * 2
-					|| TextUtils.isEmpty(lastCacheData)) {
+					|| TextUtils.isEmpty(lastCacheData)
+					|| !isCachedForLocation(lastCacheData)) {
 				// 上次缓存天气的信息超过2个小时
 				HttpClientCommonGetPacket packet = MiscApiRequests
 						.getJalmeRelWeather(this.province, this.city);
