@@ -36,7 +36,13 @@ public abstract class BaseHealthWidget extends AppWidgetProvider implements BDLo
 
 	private void saveAppWidgetIds() {
 		// 保存widget的id
-		int[] save = getAppWidgetIds();
+		int[] save;
+		synchronized (appWidgetIds) {
+			save = new int[appWidgetIds.size()];
+			for (int i = 0; i < save.length; i++) {
+				save[i] = appWidgetIds.get(i);
+			}
+		}
 		SharePreferenceHelper spHelper = SharePreferenceHelper.getDefaultSharePrefenceHelper(HealthApplication.getAppContext());
 		spHelper.saveString(getPrefKey(), new Gson().toJson(save));
 	}
@@ -89,6 +95,7 @@ public abstract class BaseHealthWidget extends AppWidgetProvider implements BDLo
 			return;
 		}
 		synchronized (appWidgetIds) {
+			getAppWidgetIds(); // 列表为空时先从preference中读取
 			for (int i = 0; i < ids.length; i++) {
 				for (int m = 0; m < appWidgetIds.size(); m++) {
 					if (appWidgetIds.get(m) == ids[i]) {
