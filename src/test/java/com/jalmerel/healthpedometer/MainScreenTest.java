@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.bratemex.android.network.exception.AbsException;
@@ -55,6 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -431,9 +436,22 @@ public class MainScreenTest extends AppTestBase {
         }));
     }
 
+    /** Applies a partial widget update to the widget's view, as a launcher does; Robolectric leaves it out. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialWidgetUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
+    }
+
     @Test
+    @Config(shadows = PartialWidgetUpdates.class)
     public void widget4x2ClockAndDateFollowTheMinuteTickWhileTheScreenIsOn() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(context());
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true); // a full update replaces the views, as on a device
         int id = shadowOf(widgets).createWidget(HealthWidget4x2.class, R.layout.widget_4x2);
         shadowOf(Looper.getMainLooper()).idle();
         TextView clock = (TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_4x2_clock);
@@ -457,5 +475,9 @@ public class MainScreenTest extends AppTestBase {
         String shown = clock.getText().toString();
         assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertEquals(TimeUtil.getStringTime(System.currentTimeMillis(), "M月d日"), date.getText().toString());
+        // the tick touched only the time: a tap on the widget still opens the app
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_4x2_toplayout).performClick();
+        assertEquals(UserInfoAct.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

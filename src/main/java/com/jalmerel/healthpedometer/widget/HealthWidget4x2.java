@@ -85,7 +85,7 @@ public class HealthWidget4x2 extends BaseHealthWidget{
 		
 		// 更新widget
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		appWidgetManager.updateAppWidget(getAppWidgetIds(), remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(getAppWidgetIds(), remoteViews);
 		
 	}
 	
