@@ -64,6 +64,7 @@ public class GJSerialHttpEngineManager extends BrateMexManager {
     @Override
     protected void finalize() throws Throwable {
         cancelAll();
+        mExecutorService.shutdown();
         super.finalize();
     }
 
