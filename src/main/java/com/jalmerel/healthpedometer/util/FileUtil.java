@@ -68,8 +68,7 @@ public final class FileUtil {
 		if (overwrite)
 			deleteFile(dtFile);
 		try {
-			FileUtil.writeFile(dtFile, new FileInputStream(srFile));
-			return true;
+			return FileUtil.writeFile(dtFile, new FileInputStream(srFile));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
