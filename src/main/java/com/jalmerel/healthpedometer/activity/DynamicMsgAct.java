@@ -13,6 +13,7 @@ import com.bratemex.android.network.GJHttpCallBack;
 import com.bratemex.android.network.BrateMexManager;
 import com.bratemex.android.network.exception.AbsException;
 import com.jalmerel.Component.PullToRefresh.PullToRefreshListView;
+import com.jalmerel.Component.PullToRefresh.library.PullToRefreshMode;
 import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.domain.DynamicNew;
 import com.jalmerel.healthpedometer.dynamic.DynamicDetailActivity;
@@ -96,7 +97,7 @@ public class DynamicMsgAct extends AbstractActivity implements AdapterView.OnIte
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.actfriendlist_listview);
 		refreshListView.setShowViewWhileRefreshing(true);
-		refreshListView.setMode(com.jalmerel.Component.PullToRefresh.library.i.PULL_FROM_START);
+		refreshListView.setMode(PullToRefreshMode.PULL_FROM_START);
 		refreshListView.setOnRefreshListener(new DynamicMsgRefreshListener(this));
 		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.bratemex.android.network.BrateMexManager;
 import com.jalmerel.Component.PullToRefresh.PullToRefreshListView;
+import com.jalmerel.Component.PullToRefresh.library.PullToRefreshMode;
 import com.jalmerel.healthpedometer.R;
 import com.jalmerel.healthpedometer.home.FriendListAdapter2;
 import com.jalmerel.healthpedometer.home.OnFriendStateClickListener;
@@ -72,7 +73,7 @@ public class FriendListAct extends AbstractActivity implements
 		super.initViews();
 		refreshListView = (PullToRefreshListView) findViewById(R.id.actfriendlist_listview);
 		refreshListView.setShowViewWhileRefreshing(true);
-		refreshListView.setMode(com.jalmerel.Component.PullToRefresh.library.i.BOTH);
+		refreshListView.setMode(PullToRefreshMode.BOTH);
 		refreshListView.setOnRefreshListener(new FriendListRefreshListener(
 				this));
 		listView = refreshListView.getRefreshableView();

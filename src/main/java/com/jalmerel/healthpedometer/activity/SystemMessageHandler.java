@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jalmerel.Component.PullToRefresh.library.i;
+import com.jalmerel.Component.PullToRefresh.library.PullToRefreshMode;
 import com.jalmerel.healthpedometer.R;
 
 class SystemMessageHandler extends Handler {
@@ -33,7 +33,7 @@ class SystemMessageHandler extends Handler {
                 break;
             case 3:
                 activity.pullListView
-                        .setMode(i.PULL_FROM_START);
+                        .setMode(PullToRefreshMode.PULL_FROM_START);
                 break;
         }
 
