@@ -2,10 +2,10 @@ package com.jalmerel.healthpedometer.activity;
 
 import android.widget.ListView;
 
+import com.jalmerel.Component.PullToRefresh.library.OnRefreshListener2;
 import com.jalmerel.Component.PullToRefresh.library.PullToRefreshBase;
-import com.jalmerel.Component.PullToRefresh.library.m_2;
 
-class AddFriendPullListener implements m_2<ListView> {
+class AddFriendPullListener implements OnRefreshListener2<ListView> {
 
     final AddFriendAct activity;
 

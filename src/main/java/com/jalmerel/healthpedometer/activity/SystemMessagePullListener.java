@@ -2,13 +2,13 @@ package com.jalmerel.healthpedometer.activity;
 
 import android.widget.ListView;
 
+import com.jalmerel.Component.PullToRefresh.library.OnRefreshListener2;
 import com.jalmerel.Component.PullToRefresh.library.PullToRefreshBase;
-import com.jalmerel.Component.PullToRefresh.library.m_2;
 
 /**
  * Pull down reloads with refresh true; pull up asks the activity for more with refresh false.
  */
-class SystemMessagePullListener implements m_2<ListView> {
+class SystemMessagePullListener implements OnRefreshListener2<ListView> {
 
     final SystemMessageAct activity;
 

@@ -33,8 +33,8 @@ import com.jalmerel.healthpedometer.Styleable;
 public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 
 	/**
-	 * The refresh callbacks. OnRefreshListener2, OnRefreshListener and m_2 in this package are
-	 * other names for this interface (they extend it and add nothing).
+	 * The refresh callbacks. OnRefreshListener2 and OnRefreshListener in this package are other
+	 * names for this interface (they extend it and add nothing).
 	 */
 	public interface OnRefreshListener2<V extends View> {
 		/** Pull from start released, or setRefreshing() called. */
