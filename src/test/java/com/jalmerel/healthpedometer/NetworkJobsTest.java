@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Network jobs of issue 4: the wizard's visitor registration, the version check on the main
+ * Network jobs: the wizard's visitor registration, the version check on the main
  * screen and the background upload queue, all against the in-process backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 7: the weekly health report tab and the daily record lists, logged in with stored days.
+ * The weekly health report tab and the daily record lists, logged in with stored days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndRecordsTest extends AppTestBase {

@@ -62,7 +62,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * The shoe (issue 10): syncing over classic Bluetooth and BLE, the scheduled sync and live
+ * The shoe: syncing over classic Bluetooth and BLE, the scheduled sync and live
  * counting, against the shoe stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
