@@ -250,46 +250,46 @@ public class GJHttpClient extends GJHttpBaseConnection {
 		FileOutputStream outFileStream = null;
 		File file = packet.getCacheFile();
 		try {
-		// With no cache file, or one that cannot be created, the body goes to the engine buffer;
-		// otherwise it goes to the file.
-		if (file == null || !GJFileUtil.createFile(file.getAbsolutePath())) {
-			// Cancellation is checked only between reads, so a cancel leaves the data read so far.
-			while (true && !engine.isCancelled()) {
-				readLen = is.read(nByte);
-				if (readLen == -1) {
-					break;
+			// With no cache file, or one that cannot be created, the body goes to the engine buffer;
+			// otherwise it goes to the file.
+			if (file == null || !GJFileUtil.createFile(file.getAbsolutePath())) {
+				// Cancellation is checked only between reads, so a cancel leaves the data read so far.
+				while (true && !engine.isCancelled()) {
+					readLen = is.read(nByte);
+					if (readLen == -1) {
+						break;
+					}
+					nLen += readLen;
+					engine.putByteToBufer(nByte, 0, readLen);
+					engine.updateProgress(nLen, total, true);
 				}
-				nLen += readLen;
-				engine.putByteToBufer(nByte, 0, readLen);
-				engine.updateProgress(nLen, total, true);
-			}
-		} else {
-			// When the length is unknown, a "filesize" response header is used. An unparsable
-			// value leaves total at -1.
-			if (total <= 0) {
-				Header fileSize = mHttpResponse.getFirstHeader("filesize");
-				if (fileSize != null && fileSize.getValue() != null) {
-					total = -1;
-					try {
-						total = Long.parseLong(fileSize.getValue());
-					} catch (NumberFormatException e) {
+			} else {
+				// When the length is unknown, a "filesize" response header is used. An unparsable
+				// value leaves total at -1.
+				if (total <= 0) {
+					Header fileSize = mHttpResponse.getFirstHeader("filesize");
+					if (fileSize != null && fileSize.getValue() != null) {
+						total = -1;
+						try {
+							total = Long.parseLong(fileSize.getValue());
+						} catch (NumberFormatException e) {
+						}
 					}
 				}
-			}
-			// Overwrites any existing content of the file.
-			outFileStream = new FileOutputStream(file);
-			while (true && !engine.isCancelled()) {
-				readLen = is.read(nByte);
-				if (readLen == -1) {
-					break;
+				// Overwrites any existing content of the file.
+				outFileStream = new FileOutputStream(file);
+				while (true && !engine.isCancelled()) {
+					readLen = is.read(nByte);
+					if (readLen == -1) {
+						break;
+					}
+					nLen += readLen;
+					outFileStream.write(nByte, 0, readLen);
+					engine.updateProgress(nLen, total, true);
 				}
-				nLen += readLen;
-				outFileStream.write(nByte, 0, readLen);
-				engine.updateProgress(nLen, total, true);
+				// 把输出流里的数据（如果有）全部写到文件
+				outFileStream.flush();
 			}
-			// 把输出流里的数据（如果有）全部写到文件
-			outFileStream.flush();
-		}
 		} finally {
 			try {
 				if (outFileStream != null) {
