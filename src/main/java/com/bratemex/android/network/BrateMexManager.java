@@ -69,11 +69,12 @@ public abstract class BrateMexManager {
     public abstract boolean cancelById(int id, boolean mayInterrupt);
 
     /**
-     * Runs only if the garbage collector finalizes the manager.
+     * Runs only if the garbage collector finalizes the manager. The thread pool is shut down too.
      */
     @Override
     protected void finalize() throws Throwable {
         cancelAll();
+        mExecutorService.shutdown();
         super.finalize();
     }
 

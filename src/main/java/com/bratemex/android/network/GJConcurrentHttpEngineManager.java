@@ -214,9 +214,8 @@ public class GJConcurrentHttpEngineManager extends BrateMexManager {
 
     @Override
     protected void finalize() throws Throwable {
-        // Cancels outstanding engines and shuts down the thread pool when the manager itself is collected.
+        // Cancels outstanding engines when the manager itself is collected.
         cancelAll();
-        mExecutorService.shutdown();
         super.finalize();
     }
 

@@ -64,7 +64,6 @@ public class GJSerialHttpEngineManager extends BrateMexManager {
     @Override
     protected void finalize() throws Throwable {
         cancelAll();
-        mExecutorService.shutdown();
         super.finalize();
     }
 
