@@ -88,10 +88,15 @@ public class HomePagerAdapter extends PagerAdapter implements View.OnClickListen
 		// Either the queue was empty or the referent was collected. Only freshly inflated views go
 		// through initPageViews; reused ones keep their typefaces, listeners and progress bar.
 		if (view == null) {
-			view = LayoutInflater.from(activity).inflate(
-					R.layout.fragment_home_viewpage, null);
-			initPageViews(activity, view);
+			view = inflatePageView();
 		}
+		return view;
+	}
+
+	private View inflatePageView() {
+		View view = LayoutInflater.from(activity).inflate(
+				R.layout.fragment_home_viewpage, null);
+		initPageViews(activity, view);
 		return view;
 	}
 
@@ -249,19 +254,13 @@ public class HomePagerAdapter extends PagerAdapter implements View.OnClickListen
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view;
 		int dayOffset = reversePosition(position);
 		HealthIndexData data = dataMap.get(TimeUtil.cutDayTime(todayTime, dayOffset));
 		if (data == null && pageClickListener != null) {
 			data = pageClickListener.showDefaultData(TimeUtil.cutDayTime(todayTime, dayOffset));
 		}
-		if (data != null) {
-			view = obtainPageView();
-		} else {
-			view = LayoutInflater.from(activity).inflate(
-					R.layout.fragment_home_viewpage, null);
-			initPageViews(activity, view);
-		}
+		// A page without data is never bound, so it gets a fresh view, not a recycled one.
+		View view = data != null ? obtainPageView() : inflatePageView();
 		// Must precede loadData, which reads this tag back as an Integer position.
 		view.setTag(position);
 		// With no map entry and no fallback data, the page is added without binding.
