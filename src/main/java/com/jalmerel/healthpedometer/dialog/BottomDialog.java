@@ -45,7 +45,6 @@ public class BottomDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		// window is already assigned at construction, so the setters below can be used before the
 		// dialog is shown.
-		window = getWindow();
 		window.setWindowAnimations(R.style.dialog_bottom);
 		//底部弹出
 		window.setGravity(Gravity.BOTTOM);
