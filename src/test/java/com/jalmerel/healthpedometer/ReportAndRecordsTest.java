@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jalmerel.Component.PullToRefresh.PullToRefreshListView;
 import com.jalmerel.healthpedometer.activity.DailyRecordFagAct;
 import com.jalmerel.healthpedometer.activity.HistoryAct;
 import com.jalmerel.healthpedometer.activity.MainFagAct;
@@ -190,6 +191,24 @@ public class ReportAndRecordsTest extends AppTestBase {
         List<String> texts = shownTexts(act);
         assertTrue(texts.toString(), texts.contains("1234"));
         assertTrue(texts.toString(), texts.contains("4321"));
+
+        // pulled down again with a new run stored; the list lays out (its height changes) while
+        // the load runs, before the UI thread has handled anything
+        new SportInfoDao(context()).insertSportInfo(run(now - 3600000L, 5678));
+        ListView list = findList(act.getSupportFragmentManager().getFragments().get(1).getView());
+        ((PullToRefreshListView) list.getParent()).setRefreshing(true);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getSimpleName().equals("DailyStepLoadThread")) {
+                t.join();
+            }
+        }
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+        assertTrue(waitForDelayed(new Callable<Boolean>() {
+            public Boolean call() {
+                return shownTexts(act).contains("5678");
+            }
+        }));
+        assertEquals(3, rowsOf(act, 1));
     }
 
     @Test

@@ -18,14 +18,20 @@ class DailyDataLoadThread extends Thread {
     @Override
     public void run() {
         for (int i = 0; i < 7; i++) {
-            HealthIndexData healthIndexData = HomeFag.getHealthIndexData(dailyDataFragment.todayTime);
+            final HealthIndexData healthIndexData = HomeFag.getHealthIndexData(dailyDataFragment.todayTime);
             // One day is 86,400,000 ms, which fits in an int. todayTime moves back before the
             // checks, so registerTime is compared with the previous day.
             dailyDataFragment.todayTime -= 3600000 * 24;
             if (healthIndexData != null) {
                 // Days with zero steps are dropped but still count toward the 7.
                 if (healthIndexData.finishStep > 0) {
-                    dailyDataFragment.healthIndexList.add(healthIndexData);
+                    // The list backs the adapter, so the day is added on the UI thread.
+                    dailyDataFragment.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dailyDataFragment.healthIndexList.add(healthIndexData);
+                        }
+                    });
                 }
                 continue;
             }

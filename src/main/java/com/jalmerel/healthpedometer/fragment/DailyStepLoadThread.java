@@ -15,14 +15,20 @@ class DailyStepLoadThread extends Thread {
     public void run() {
         // Long.MAX_VALUE puts no upper limit on time, and at most 10 entries are asked for. The
         // list is replaced, not appended to.
-        ArrayList<SportInfo> local= dailyStepFragment.dbHelper.getbeforeTimeSportInfo(Long.MAX_VALUE, 10);
-        dailyStepFragment.sportList.clear();
-        dailyStepFragment.sportList.addAll(local);
+        final ArrayList<SportInfo> local= dailyStepFragment.dbHelper.getbeforeTimeSportInfo(Long.MAX_VALUE, 10);
+        // The list backs the adapter, so it is replaced on the UI thread, just before message 4.
+        dailyStepFragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dailyStepFragment.sportList.clear();
+                dailyStepFragment.sportList.addAll(local);
+            }
+        });
         dailyStepFragment.handler.sendEmptyMessage(4);
 
         // With fewer than 10 local entries and a logged-in user, the server is queried. Otherwise
         // message 1 ends the refresh.
-        if(dailyStepFragment.sportList.size() < 10 && UserInfo.getInstance().isLogining()){
+        if(local.size() < 10 && UserInfo.getInstance().isLogining()){
             //本地不足10条数据，去服务器获取
             dailyStepFragment.handler.post(new DailyStepQueryRunnable(this));
         }else{

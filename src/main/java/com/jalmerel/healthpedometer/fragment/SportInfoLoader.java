@@ -20,8 +20,14 @@ class SportInfoLoader extends Thread {
 			SportInfo info = fragment.sportList.get(fragment.sportList.size() - 1);
 			beforeTime = info.stepBeginTime;
 		}
-		ArrayList<SportInfo> sportInfos = fragment.dbHelper.getbeforeTimeSportInfo(beforeTime, 10);
-		fragment.sportList.addAll(sportInfos);
+		final ArrayList<SportInfo> sportInfos = fragment.dbHelper.getbeforeTimeSportInfo(beforeTime, 10);
+		// The list backs the adapter, so the page is added on the UI thread.
+		fragment.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				fragment.sportList.addAll(sportInfos);
+			}
+		});
 
 		// A local page shorter than 10 sends a logged-in user on to the next server page.
 		if (sportInfos.size() < 10 && UserInfo.getInstance().isLogining()) {
