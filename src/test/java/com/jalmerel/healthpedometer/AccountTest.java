@@ -302,6 +302,11 @@ public class AccountTest extends AppTestBase {
         bind.findViewById(R.id.act_bindphone_nextstep).performClick();
         awaitToast("该手机号已注册");
         assertTrue(bind.findViewById(R.id.act_bindphone_layout_phone).isShown());
+
+        text(bind, R.id.phone_edit, "21234567890"); // eleven digits, but no mobile number
+        bind.findViewById(R.id.act_bindphone_nextstep).performClick();
+        awaitToast("手机号码格式不正确");
+        assertTrue(bind.findViewById(R.id.act_bindphone_layout_phone).isShown());
     }
 
     @Test

@@ -25,8 +25,11 @@ class SendSmsCallback implements GJHttpCallBack<HttpClientCommonGetPacket> {
     public void onSuccess(int arg0, HttpClientCommonGetPacket arg1) {
         activity.ShowLoading(false, "");
         if (arg1 != null && arg1.jsonObject != null) {
-            arg1.jsonObject.optInt("code");
-            activity.setStep(3);
+            if (arg1.jsonObject.optInt("code") == 200) {
+                activity.setStep(3);
+            } else {
+                Toast.makeText(activity.getApplicationContext(), arg1.jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
