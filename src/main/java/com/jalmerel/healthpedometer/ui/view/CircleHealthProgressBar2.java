@@ -32,7 +32,7 @@ public class CircleHealthProgressBar2 extends BaseCircleProgressView {
 	private int			drawHeight					= 0;
 
 	/**
-	 * Only this constructor loads the two images that onDraw draws.
+	 * Also sizes the dial to the screen width; the other constructors leave the size at 0.
 	 */
 	public CircleHealthProgressBar2(Context context, int screenWidth) {
 		super(context);
@@ -51,6 +51,7 @@ public class CircleHealthProgressBar2 extends BaseCircleProgressView {
 
 	public CircleHealthProgressBar2(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initDrawables(context);
 	}
 
 	private void initDrawables(Context context) {
