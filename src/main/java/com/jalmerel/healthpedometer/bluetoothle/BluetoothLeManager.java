@@ -72,6 +72,12 @@ public class BluetoothLeManager {
 	 * item is tried instead.
 	 */
 	private synchronized void performWrite(Object writeObject) {
+		if (writeObject instanceof Object[]) {
+			// A queued characteristic goes out with the value it had when it was queued.
+			Object[] queued = (Object[]) writeObject;
+			writeObject = queued[0];
+			((BluetoothGattCharacteristic) writeObject).setValue((byte[]) queued[1]);
+		}
 		if (writeObject instanceof BluetoothGattCharacteristic) {
 			writeInProgress = true;
 			if (!writeCharacteristic((BluetoothGattCharacteristic) writeObject)) {
@@ -296,6 +302,9 @@ public class BluetoothLeManager {
 	public synchronized void write(Object writeObject) {
 		if (pendingWrites.isEmpty() && !writeInProgress) {
 			performWrite(writeObject);
+		} else if (writeObject instanceof BluetoothGattCharacteristic) {
+			// The caller may set the next chunk on the same characteristic before this one is sent.
+			pendingWrites.add(new Object[]{writeObject, ((BluetoothGattCharacteristic) writeObject).getValue()});
 		} else {
 			pendingWrites.add(writeObject);
 		}
